@@ -1,0 +1,95 @@
+package apkmanager.actions;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import app.debug.DebugLog;
+
+import com.obnero.apkmanager.struct.AppInfo;
+
+import java.io.File;
+
+/**
+ * Builds an AppInfo for an installed package from PackageManager data and file sizes.
+ */
+public abstract class AppInfoLoader {
+
+    public static AppInfo getAppInfo(Context context, String packageName) {
+        return readAppInfo(context.getPackageManager(), packageName);
+    }
+
+    /**
+     * On any failure the partly filled AppInfo is returned rather than null. Fields set before the
+     * error keep their values.
+     */
+    public static AppInfo readAppInfo(PackageManager pm, String packageName) {
+        AppInfo appInfo = new AppInfo();
+        try {
+            // 128 is GET_META_DATA.
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 128);
+            // Single quotes are doubled so the text fits inside a single-quoted SQL literal.
+            // Readers must not escape it again.
+            appInfo.name = String.valueOf(applicationInfo.loadLabel(pm)).replaceAll("'", "''");
+            appInfo.packageName = applicationInfo.packageName;
+            appInfo.sourceDir = applicationInfo.publicSourceDir.replaceAll("'", "''");
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, 128);
+            appInfo.versionCode = packageInfo.versionCode;
+            appInfo.versionName = pm.getPackageInfo(packageName, 128).versionName;
+            // Only the non-launchable case is written; otherwise AppInfo's default stays.
+            if (pm.getLaunchIntentForPackage(packageName) == null) {
+                appInfo.launchable = 0;
+            }
+
+            // Built from the unescaped path, because the escaped sourceDir may not name a real
+            // file.
+            File app_file = new File(applicationInfo.publicSourceDir);
+            File dexFile = null;
+
+            DebugLog.log(new StringBuilder().append("XXX AppInfo publicSourceDir = ").append(applicationInfo.publicSourceDir).toString());
+
+            // Only the legacy install locations have a known dalvik-cache dex file to add to the size
+            if (applicationInfo.publicSourceDir.startsWith("/data/")) {
+                // Missing dex files are fine: File.length() returns 0 for them, leaving size
+                // unchanged.
+                dexFile = new File("/data/dalvik-cache/data@app@" + applicationInfo.packageName + ".apk@classes.dex");
+                appInfo.locationType = 1;
+            } else if (applicationInfo.publicSourceDir.startsWith("/mnt/asec/")) {
+                dexFile = new File("/data/dalvik-cache/mnt@asec@" + app_file.getName() + "@pkg.apk@classes.dex");
+                appInfo.locationType = 2;
+            } else if (applicationInfo.publicSourceDir.startsWith("/system/")) {
+                dexFile = new File("/data/dalvik-cache/system@app@" + app_file.getName() + "@classes.dex");
+                appInfo.locationType = 3;
+            } else if (applicationInfo.publicSourceDir.startsWith("/product/")) {
+                appInfo.locationType = 7;
+            } else if (applicationInfo.publicSourceDir.startsWith("/hw_product/")) {
+                appInfo.locationType = 9;
+            } else if (applicationInfo.publicSourceDir.startsWith("/version/")) {
+                appInfo.locationType = 16;
+            } else if (applicationInfo.publicSourceDir.startsWith("/vendor/")) {
+                appInfo.locationType = 8;
+            } else if (applicationInfo.publicSourceDir.startsWith("/system_ext/")) {
+                appInfo.locationType = 17;
+            } else if (applicationInfo.publicSourceDir.startsWith("/apex/")) {
+                appInfo.locationType = 18;
+            }
+
+            // Size is 0 if the APK file cannot be read.
+            appInfo.size = app_file.length();
+
+            if (dexFile != null) {
+                appInfo.size += dexFile.length();
+            }
+
+            appInfo.lastModified = app_file.lastModified();
+            if (appInfo.versionName != null) {
+                appInfo.versionName = appInfo.versionName.replaceAll("'", "''");
+            }
+            return appInfo;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return appInfo;
+    }
+}

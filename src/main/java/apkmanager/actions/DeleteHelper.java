@@ -1,0 +1,93 @@
+package apkmanager.actions;
+
+import app.util.ApkSizeUtils;
+import app.util.FileUtils;
+import app.util.ToastUtils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.obnero.apkmanager.AppShareApplication;
+import com.obnero.apkmanager.R;
+import com.obnero.apkmanager.struct.AppInfo;
+
+import java.util.ArrayList;
+
+import app.database.AppInfoDatabase;
+
+/**
+ * 删除操作辅助类
+ * 负责处理删除相关的业务逻辑
+ */
+public abstract class DeleteHelper {
+
+    /**
+     * 删除选中的应用
+     *
+     * @param ctx  上下文
+     * @param list 应用列表
+     * @return 删除是否成功
+     */
+    public static boolean deleteSelected(Context ctx, ArrayList<AppInfo> list) {
+        // A zero total is treated as nothing selected and reported as a failure without touching
+        // any file.
+        long size = ApkSizeUtils.totalSize(ctx, list);
+        if (size != 0L) {
+            for (int i = 0; i < list.size(); i++) {
+                final AppInfo app = list.get(i);
+                if (app.checked) {
+                    // Files under apkDir are also tracked in apkDirFiles, so the entry is dropped
+                    // before the file goes.
+                    if (app.path.startsWith(AppShareApplication.apkDir)) {
+                        AppShareApplication.apkDirFiles.remove(app.getFileKey());
+                    }
+
+                    FileUtils.deleteFile(app.path);
+                    // The counter is saved once per deleted file, not once per call.
+                    saveDeleteCount(ctx);
+                    list.remove(app);
+                    // Removing shifts later items left by one, so the index steps back to avoid
+                    // skipping the next item.
+                    i--;
+                }
+            }
+            ToastUtils.show(ctx, R.string.delete_success_info);
+            return true;
+        } else {
+            ToastUtils.show(ctx, R.string.delete_fail_info);
+            return false;
+        }
+    }
+
+    /**
+     * 保存删除计数
+     */
+    public static void saveDeleteCount(Context ctx) {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences.Editor editor = settings.edit();
+        // Writes deleteCount + 1 from the shared static, which this method does not increment, so
+        // repeated calls store the same value until deleteCount is updated elsewhere.
+        editor.putInt(AppShareApplication.deleteCountKey, AppShareApplication.deleteCount + 1).apply();
+    }
+
+    /**
+     * 删除单个应用
+     *
+     * @param ctx       上下文
+     * @param database  数据库实例
+     * @param appInfo   应用信息
+     */
+    public static void deleteSingle(Context ctx, AppInfoDatabase database, AppInfo appInfo) {
+        // The success toast is shown before the file is deleted and whatever the outcome.
+        ToastUtils.show(ctx, R.string.delete_success_info);
+        if (appInfo.path.startsWith(AppShareApplication.apkDir)) {
+            AppShareApplication.apkDirFiles.remove(appInfo.getFileKey());
+        }
+        FileUtils.deleteFile(appInfo.path);
+        saveDeleteCount(ctx);
+        database.delete(appInfo.path);
+        // Other screens learn of the removal through this broadcast carrying the deleted path.
+        BroadcastHelper.sendStringBroadcast(ctx, "singleApkDeletePath", appInfo.path);
+    }
+}

@@ -1,0 +1,263 @@
+package apkmanager.actions;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import app.util.ToastUtils;
+
+import com.obnero.apkmanager.AppShareApplication;
+import com.obnero.apkmanager.MainActivity;
+import com.obnero.apkmanager.R;
+import com.obnero.apkmanager.struct.AppInfo;
+
+import java.util.Random;
+
+/**
+ * Static helpers for posting and cancelling this app's notifications. Every post except the launch
+ * notification uses CHANNEL_ID.
+ */
+public abstract class NotificationHelper {
+
+    public static int NOTIFICATION_ID = 20130710;
+    public static String CHANNEL_ID = "APKSHARE_NF001";
+    public static String CHANNEL_NAME = "ApkShare";
+
+    public static void showAppNotification(Context context) {
+
+        // Without a launcher entry for this package there is nothing to open, so no notification
+        // is posted.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+
+        RemoteViews remoteViews = buildRemoteViews(context);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+
+        int version = Build.VERSION.SDK_INT;
+        if(version >= 26)
+        {
+            // Importance 2 is IMPORTANCE_LOW. Creating a channel that already exists does not
+            // duplicate it, so this runs on every post.
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        }
+
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setSmallIcon(R.drawable.iicon);
+        builder.setTicker(context.getString(R.string.app_name));
+        // Flag 1 is DEFAULT_SOUND.
+        builder.setDefaults(1);
+        builder.setAutoCancel(false);
+        // From API 26 the custom view goes through the builder. Older releases get it assigned to
+        // contentView after build().
+        if(version >= 26)
+        {
+            builder.setChannelId(NotificationHelper.CHANNEL_ID);
+            builder.setCustomContentView(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
+        }
+
+        PendingIntent contentIntent;
+
+        // From Android 12 a PendingIntent must declare its mutability. Earlier releases use
+        // FLAG_UPDATE_CURRENT so the stored intent's extras are refreshed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
+        // Must run after build(), which would otherwise supply its own view.
+        if (version < 26) {
+            notification.contentView = remoteViews;
+        }
+        notification.audioStreamType = -1;
+        // Plain assignment replaces every flag build() set. Only ongoing remains, so the user
+        // cannot swipe this away.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        // The fixed id makes each call replace the previous status notification instead of
+        // stacking a new one.
+        notificationManager.notify(NOTIFICATION_ID, notification);
+
+    }
+
+    public static void showIntentNotification(Context context, int id, int icon, String title, Intent intent) {
+        int version = Build.VERSION.SDK_INT;
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+
+        if(version >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        }
+
+        y.o_2.e_2 builder = (new y.o_2.e_2(context))
+                .i(title)
+                .h(context.getString(R.string.launch_app))
+                .g(createPendingIntent(context, 16, intent))
+                .s(title)
+                .t(System.currentTimeMillis())
+                .p(0)
+                .o(false)
+                .j(2)
+                .q(icon);
+
+        if (version >= 26) {
+            builder.f(CHANNEL_ID);
+        }
+
+        // Ids come from the caller; posting again with the same id replaces that notification.
+        notificationManager.notify(id, builder.b());
+    }
+
+    public static void showTextNotification(Context context, int id, int icon, String message, String title) {
+        int version = Build.VERSION.SDK_INT;
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+
+
+        if(version >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        }
+
+        y.o_2.e_2 builder = (new y.o_2.e_2(context))
+                .i(message)
+                .h(title)
+                .g(createMainPendingIntent(context, 16))
+                .s(title)
+                .t(System.currentTimeMillis())
+                .p(0)
+                .o(false)
+                .j(2)
+                .q(icon);
+
+        if (version >= 26) {
+            builder.f(CHANNEL_ID);
+        }
+
+        notificationManager.notify(id, builder.b());
+    }
+
+    public static void showTitleNotification(Context context, int id, int icon, String title) {
+        int version = Build.VERSION.SDK_INT;
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+
+        if(version >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        }
+
+        y.o_2.e_2 builder = (new y.o_2.e_2(context))
+                .i(title)
+                .h(title)
+                .g(createMainPendingIntent(context, 16))
+                .s(title)
+                .t(System.currentTimeMillis())
+                .p(0)
+                .o(false)
+                .j(2)
+                .q(icon);
+
+        if (version >= 26) {
+            builder.f(CHANNEL_ID);
+        }
+
+        notificationManager.notify(id, builder.b());
+    }
+
+    /**
+     * Only the notification with this id is removed; an unknown id does nothing.
+     */
+    public static void cancelNotification(Context context, int id) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        notificationManager.cancel(id);
+    }
+
+    /**
+     * The counts are read once. The view is a snapshot and shows new numbers only when posted
+     * again.
+     */
+    public static RemoteViews buildRemoteViews(Context context) {
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_normal_remoteview);
+        remoteViews.setTextViewText(R.id.notifi_upgrade_num, "" + AppShareApplication.upgradeCount);
+        remoteViews.setTextViewText(R.id.notifi_uninstall_num, "" + AppShareApplication.uninstallCount);
+        remoteViews.setTextViewText(R.id.notifi_installed_num, "" + AppShareApplication.installedCount);
+        remoteViews.setTextViewText(R.id.notifi_backup_num, "" + AppShareApplication.backupCount);
+        return remoteViews;
+    }
+
+    public static void showLaunchNotification(Context context, AppInfo appInfo) {
+
+        // Targets another installed app. Without a launch intent a toast is shown instead of a
+        // notification.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
+        if (intent != null) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+
+            int version = Build.VERSION.SDK_INT;
+
+            if (version >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+            }
+
+            Notification.Builder builder = new Notification.Builder(context);
+            PendingIntent contentIntent;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            } else {
+                // ONE_SHOT lets the intent fire once before Android 12. On S and later
+                // FLAG_IMMUTABLE replaces it.
+                contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            }
+            builder.setContentTitle(context.getString(R.string.notify_launch_title, appInfo.name));
+            builder.setContentText(context.getString(R.string.notify_launch_msg));
+            builder.setSmallIcon(2131165323);
+            builder.setContentIntent(contentIntent);
+            if (version >= Build.VERSION_CODES.O) {
+                builder.setChannelId(NotificationHelper.CHANNEL_ID);
+            }
+            // getNotification() is the older name for build().
+            Notification notification = builder.getNotification();
+            // Tapping the notification dismisses it.
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            // A random id keeps several launch notifications from replacing each other. A
+            // collision with another id would replace that notification.
+            notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(), notification);
+        } else {
+            ToastUtils.showFormat(context, R.string.can_not_launch_msg, appInfo.name);
+        }
+    }
+
+    /**
+     * 67108864 is FLAG_IMMUTABLE, required from API 31. The request code 1 is shared with
+     * createPendingIntent, so equal intents resolve to the same PendingIntent.
+     */
+    public static PendingIntent createMainPendingIntent(Context context, int extraFlags) {
+        int version = Build.VERSION.SDK_INT;
+        Intent launchIntent = new Intent(context, MainActivity.class);
+
+        if (version >= 31) {
+            return PendingIntent.getActivity(context, 1,
+                    launchIntent, 67108864 | extraFlags);
+        } else {
+            return PendingIntent.getActivity(context, 1,
+                    launchIntent, extraFlags);
+        }
+    }
+
+    public static PendingIntent createPendingIntent(Context context, int extraFlags, Intent intent) {
+        int version = Build.VERSION.SDK_INT;
+
+        if(version >= 31) {
+            return PendingIntent.getActivity(context, 1, intent, 67108864 | extraFlags);
+        } else {
+            return PendingIntent.getActivity(context, 1, intent, extraFlags);
+        }
+    }
+}

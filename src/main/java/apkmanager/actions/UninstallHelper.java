@@ -1,0 +1,189 @@
+package apkmanager.actions;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.util.ToastUtils;
+import logging.DebugLog;
+
+import com.obnero.apkmanager.AppShareApplication;
+import com.obnero.apkmanager.R;
+import com.obnero.apkmanager.struct.AppInfo;
+import com.obnero.apkmanager.ui.UnInstallActivity;
+
+import java.util.ArrayList;
+
+import adapter.AppListAdapter;
+
+/**
+ * Starts the uninstall screen for user or system apps, with confirm dialogs and listeners.
+ */
+public abstract class UninstallHelper {
+
+    public static void uninstallUser(Context context, ArrayList<AppInfo> appList, AppInfo selectedApp) {
+        startUserUninstall(context, appList, selectedApp);
+    }
+
+    public static void uninstallSystem(ArrayList<AppInfo> appList, Context context, AppInfo selectedApp) {
+        startSystemUninstall(appList, context, selectedApp);
+    }
+
+    /**
+     * A non-null selectedApp is uninstalled on its own and the list selection is ignored;
+     * otherwise every selected entry goes, and with none nothing starts.
+     */
+    public static void startUserUninstall(Context context, ArrayList<AppInfo> appList, AppInfo selectedApp){
+        Bundle b = new Bundle();
+        ArrayList<AppInfo> chooseList = new ArrayList<AppInfo>();
+        if(selectedApp == null){
+            for (int i = 0; i < appList.size(); i++) {
+                if (appList.get(i).selected) {
+                    chooseList.add(appList.get(i));
+                }
+            }
+        }
+        else{
+            chooseList.add(selectedApp);
+        }
+        if (chooseList.size() != 0) {
+            DebugLog.debug("uninstall 22222, help");
+            b.putSerializable("chooseList", chooseList);
+            b.putBoolean("IS_SYSTEM_APP", false);
+            Intent mIntent = new Intent(context, UnInstallActivity.class);
+            mIntent.putExtras(b);
+            context.startActivity(mIntent);
+        }
+    }
+
+    /**
+     * Same selection rules as startUserUninstall, but the screen is flagged as a system-app
+     * uninstall.
+     */
+    public static void startSystemUninstall(ArrayList<AppInfo> appList, Context context, AppInfo selectedApp){
+        Bundle b = new Bundle();
+        ArrayList<AppInfo> chooseSystemList = new ArrayList<AppInfo>();
+        if(selectedApp == null){
+            for (int i = 0; i < appList.size(); i++) {
+                if (appList.get(i).selected) {
+                    chooseSystemList.add(appList.get(i));
+                }
+            }
+        }
+        else{
+            chooseSystemList.add(selectedApp);
+        }
+        if (chooseSystemList.size() != 0) {
+            b.putSerializable("chooseList", chooseSystemList);
+            b.putBoolean("IS_SYSTEM_APP", true);
+            Intent mIntent = new Intent(context, UnInstallActivity.class);
+            mIntent.putExtras(b);
+            context.startActivity(mIntent);
+        }
+    }
+
+    /**
+     * The negative button is built with withStorageUpdate true, so it backs up the APK before
+     * uninstalling; the positive button uninstalls without a backup.
+     */
+    public static void confirmUninstall(final AppListAdapter adapter, final AppInfo appInfo, final Context context){
+        new AlertDialog.Builder(context).setTitle(R.string.dialog_uninstall_title)
+                .setMessage(R.string.dialog_uninstall_message)
+                .setNegativeButton(R.string.cancel, new UninstallListener(context, adapter, appInfo, true))
+                .setPositiveButton(context.getResources().getString(R.string.dialog_uninstall_title), new UninstallListener(context, adapter, appInfo, false))
+                .show();
+    }
+
+    public static void confirmUninstallWrapper(Context context, AppListAdapter adapter, AppInfo appInfo) {
+        UninstallHelper.confirmUninstall(adapter, appInfo, context);
+    }
+
+    public static void checkRootUninstallWrapper(Context context, AppListAdapter adapter, AppInfo appInfo) {
+        UninstallHelper.checkRootUninstall(adapter, appInfo, context);
+    }
+
+    public static void checkRootUninstall(final AppListAdapter adapter, final AppInfo appInfo, final Context context){
+        // Root uninstall is offered only when it is both enabled and supported; otherwise an info
+        // dialog is shown.
+        if(AppShareApplication.ROOT_UNINSTALL_ENABLED && AppShareApplication.ROOT_SUPPORTED){
+            new AlertDialog.Builder(context).setTitle(R.string.dialog_root_uninstall_title)
+                    .setMessage(R.string.dialog_root_uninstall_message)
+                    .setNegativeButton(R.string.cancel, new RootUninstallListener(context, adapter, appInfo, true))
+                    .show();
+        }
+        else{
+            DialogHelper.showInfoDialog(context);
+        }
+    }
+
+    /**
+     * Runs the user uninstall, first backing up the APK and refreshing the storage size when
+     * withStorageUpdate is set.
+     */
+    public static class UninstallListener implements DialogInterface.OnClickListener {
+
+        public Context context;
+        public boolean withStorageUpdate;
+        public AppListAdapter adapter;
+        public AppInfo appInfo;
+
+        public UninstallListener(Context context, AppListAdapter adapter, final AppInfo appInfo, boolean withStorageUpdate) {
+            this.context = context;
+            this.withStorageUpdate = withStorageUpdate;
+            this.adapter = adapter;
+            this.appInfo = appInfo;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (withStorageUpdate) {
+                // The backup needs storage permission; without it nothing is uninstalled either.
+                if (PermissionHelper.hasStoragePermission(context)) {
+                    AppRemover.backupApk(context, adapter, appInfo);
+                    BroadcastHelper.sendTitleBarBroadcast(context, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
+                    UninstallHelper.uninstallUser(context, adapter.getItems(), appInfo);
+                } else {
+                    ToastUtils.showToast(context, R.string.app_cannot_operate_without_permission);
+                }
+            } else {
+                UninstallHelper.uninstallUser(context, adapter.getItems(), appInfo);
+            }
+        }
+    }
+
+    /**
+     * Same as UninstallListener, but sends the app down the system uninstall path.
+     */
+    public static class RootUninstallListener implements DialogInterface.OnClickListener {
+
+        public Context context;
+        public boolean withStorageUpdate;
+        public AppListAdapter adapter;
+        public AppInfo appInfo;
+
+        public RootUninstallListener(Context context, AppListAdapter adapter, final AppInfo appInfo, boolean withStorageUpdate) {
+            this.context = context;
+            this.withStorageUpdate = withStorageUpdate;
+            this.adapter = adapter;
+            this.appInfo = appInfo;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (withStorageUpdate) {
+                if (PermissionHelper.hasStoragePermission(context)) {
+                    AppRemover.backupApk(context, adapter, appInfo);
+                    BroadcastHelper.sendTitleBarBroadcast(context, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
+                    UninstallHelper.uninstallSystem(adapter.getItems(), context, appInfo);
+                } else {
+                    ToastUtils.showToast(context, R.string.app_cannot_operate_without_permission);
+                }
+            } else {
+                UninstallHelper.uninstallSystem(adapter.getItems(), context, appInfo);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,332 @@
+package app.task3;
+
+import app.database.AppInfoDatabase;
+import log.DebugLog;
+import app.manager.list.AppListAdapter;
+import storage.StorageDirs;
+import app.util.FileUtils;
+import app.util.ToastUtils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obnero.apkmanager.AppShareApplication;
+import com.obnero.apkmanager.R;
+import com.obnero.apkmanager.struct.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import actions.BroadcastHelper;
+
+/**
+ * Copies selected APKs into the backup directory on a background thread and shows each file in a
+ * dialog. With no AppInfo given it walks every adapter entry; otherwise it backs up only the one
+ * passed in.
+ */
+public class BackupTask extends AsyncTask<Void, String, Void> {
+	public ArrayList<Object> appList = new ArrayList<Object>();
+	public Context context = null;
+	public AppInfoDatabase database;
+	public AppInfo appInfo = null;
+	public AppListAdapter adapter;
+	public int count = 0;
+	/**
+	 * Set by the cancel listener on the UI thread. Only the name-and-size progress update in
+	 * backupApp checks it.
+	 */
+	public boolean cancelled = false;
+	public ArrayList<AppInfo> deletedApps = new ArrayList<AppInfo>();
+	public AlertDialog dialog;
+	public SharedPreferences prefs;
+	public TextView statusView;
+	public TextView sizeView;
+
+	public BackupTask(Context context, AppListAdapter adapter, AppInfo appInfo) {
+		this.adapter = adapter;
+		this.context = context;
+		this.appInfo = appInfo;
+
+		LayoutInflater factory = LayoutInflater.from(context);
+		View progressDialogView = factory.inflate(R.layout.backup_progress, null);
+
+		statusView = (TextView) progressDialogView.findViewById(R.id.apk_name);
+		sizeView = (TextView) progressDialogView.findViewById(R.id.apk_size);
+
+		dialog = new AlertDialog.Builder(context).j(progressDialogView).d(true).a();
+		dialog.setOnCancelListener(cancelListener);
+		if (dialog.getWindow() != null) {
+			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		}
+
+	
+		// backupApp also ensures each destination's parent directory before copying, so this is
+		// not the only guard.
+		FileUtils.ensureDirectory(AppShareApplication.backupDir);
+		
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+		database = AppInfoDatabase.getInstance(this.context);
+	}
+
+	public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+
+		@Override
+		public void onCancel(DialogInterface arg0) {
+			ToastUtils.showToast(context, R.string.backup_cancelled);
+			cancelled = true;
+		}
+
+	};
+
+	public void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	public Void doInBackground(Void... arg0) {
+
+		// Taken on the background thread so backupAll walks its own list. The del_refush handler
+		// removes items from the adapter's list on the UI thread, and those removals cannot shift
+		// these indexes.
+		appList.addAll(adapter.getAppInfos());
+		if (appInfo == null)
+			backupAll();
+		else
+			backupSingle();
+
+		if (dialog != null)
+			dialog.dismiss();
+		database.closeDatabase();
+
+		return null;
+	}
+
+	/**
+	 * Entries whose selected flag is false are skipped inside backupApp.
+	 */
+	public final void backupAll() {
+		for (int i = 0; i < appList.size(); i++) {
+			AppInfo ai = (AppInfo) appList.get(i);
+			backupApp(ai);
+		}
+	}
+
+	public final void backupSingle() {
+		// Forced on so backupApp does not skip this entry, then cleared again.
+		appInfo.selected = true;
+		backupApp(appInfo);
+		appInfo.selected = false;
+		// This broadcast is sent for the same paths deleteOriginal may remove, whether or not
+		// deleteAfterBackup is set.
+		if ((appInfo.appPath.startsWith(StorageDirs.rootDir) || appInfo.appPath.startsWith(AppShareApplication.secondaryDir))
+				&& !appInfo.appPath.startsWith(AppShareApplication.backupDir)) {
+			BroadcastHelper.sendStringBroadcast(context, "singleApkDeletePath", appInfo.appPath);
+		}	
+	}
+
+	/**
+	 * backupDir is concatenated directly, so it must end with a separator. For example, appName
+	 * "Foo" with versionName "1.2" gives backupDir + "Foo_1.2.apk", and a null versionName gives
+	 * "Foo.apk". The same name and version always map to the same file.
+	 */
+	public final String getBackupPath(AppInfo ai) {
+		StringBuilder filePath = new StringBuilder();
+		filePath.append(AppShareApplication.backupDir);
+		filePath.append(ai.appName);
+		if (ai.versionName == null) {
+			filePath.append(".apk");
+		} else {
+			filePath.append("_");
+			filePath.append(ai.versionName);
+			filePath.append(".apk");
+		}
+		return filePath.toString();
+	}
+
+	/**
+	 * Progress tags: "exist" when the target is already there, the source is missing, or the
+	 * parent cannot be created; "no" on any exception. Otherwise it publishes the name and size
+	 * string. count rises only after copyFile returns.
+	 */
+	public final void backupApp(AppInfo ai) {
+		try {
+			if (ai.selected) {
+				String filePath = getBackupPath(ai);
+
+				if (FileUtils.fileExists(filePath)) { 
+					publishProgress("exist");
+				} else if (FileUtils.fileExists(ai.appPath)) {
+					File src = new File(ai.appPath);
+					File dest = new File(filePath);
+					if (!cancelled)
+						publishProgress(ai.appName, "" + src.length());
+
+					if (FileUtils.ensureDirectory(dest.getParent())) {
+						// Do backup
+						FileUtils.copyFile(src, dest);
+						count++;
+						deleteOriginal(ai);
+						increaseBackupCount();
+					} else
+						publishProgress("exist");
+				} else
+					publishProgress("exist");
+			}
+
+		} catch (Exception e) {
+			publishProgress("no");
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Stores the static backupCount plus one. The static field itself is not changed here.
+	 */
+	public final void increaseBackupCount() {
+		prefs.edit().putInt(AppShareApplication.backupCountKey, AppShareApplication.backupCount + 1).apply();
+	}
+
+	/**
+	 * Originals are removed only under the storage root (or the secondary dir in sdCardMode),
+	 * never from inside backupDir. Without deleteAfterBackup the entry is deselected instead.
+	 * recordBackup runs in every case.
+	 */
+	public final void deleteOriginal(AppInfo ai) {
+		if (AppShareApplication.sdCardMode) {
+			if ((ai.appPath.startsWith(StorageDirs.rootDir) || ai.appPath.startsWith(AppShareApplication.secondaryDir))
+					&& !ai.appPath.startsWith(AppShareApplication.backupDir)) {
+				if (AppShareApplication.deleteAfterBackup) {
+					File appFile = new File(ai.appPath);
+					// Added before deleting so the del_refush handler drops it from the adapter
+					// list.
+					deletedApps.add(ai);
+					appFile.delete();
+					database.deleteByPath(ai.appPath);
+				} else {
+					ai.selected = false;
+				}
+				publishProgress("del_refush");
+			}
+		} else {
+			if (ai.appPath.startsWith(StorageDirs.rootDir) && !ai.appPath.startsWith(AppShareApplication.backupDir)) {
+
+				if (AppShareApplication.deleteAfterBackup) {
+
+					File appFile = new File(ai.appPath);
+					deletedApps.add(ai);
+					appFile.delete();
+					database.deleteByPath(ai.appPath);
+				} else {
+					ai.selected = false;
+				}
+				publishProgress("del_refush");
+			}
+		}
+
+		recordBackup(ai);
+	}
+
+	/**
+	 * Builds a new entry describing the copy, with size and time read from the backup file. It is
+	 * stored only if that file exists.
+	 */
+	public final void recordBackup(AppInfo ai) {
+		String filePath = getBackupPath(ai);
+
+		File appFile = new File(filePath);
+		AppInfo uAi = new AppInfo();
+		uAi.appName = ai.appName;
+		uAi.appPath = filePath;
+		uAi.packageName = ai.packageName;
+		uAi.versionCode = ai.versionCode;
+		uAi.versionName = ai.versionName;
+		uAi.selected = false;
+		uAi.appType = 1;
+		uAi.lastModified = appFile.lastModified();
+		uAi.fileSize = appFile.length();
+		uAi.location = ai.location;
+		if (FileUtils.fileExists(uAi.appPath)) {
+			DebugLog.log("BackupTask AppInfo:" + uAi.toString());
+			database.insertAppInfo(uAi);
+			AppShareApplication.backupInfoMap.put(uAi.getKey(), uAi);
+			BroadcastHelper.sendAppInfoBroadcast(context, "backupApp", uAi);
+		}
+	}
+
+	/**
+	 * values[0] is either a tag or an app name. An app name must come with a size in values[1];
+	 * otherwise parseLong throws and the catch below absorbs it.
+	 */
+	@Override
+	public void onProgressUpdate(String... values) {
+
+		super.onProgressUpdate(values);
+		if (isCancelled()) {
+			return;
+		}
+		try {
+			if ("no".equals(values[0])) { // 无法备份
+				ToastUtils.showToast(context, R.string.backup_apps_error);
+			} else if ("exist".equals(values[0])) { // 已经存在
+				ToastUtils.showToast(context, R.string.backup_file_exist);
+			} else if ("del_refush".equals(values[0])) { // 刷新界面
+				// deletedApps grows over the whole run, so earlier entries are removed again.
+				// Removing an absent item changes nothing.
+				adapter.getAppInfos().removeAll(deletedApps);
+				adapter.notifyDataSetChanged();
+			} else if ("refush".equals(values[0])) {
+				adapter.notifyDataSetChanged();
+			} else {
+				updateDialog(values[0], Long.parseLong(values[1]));
+			}
+
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public final void updateDialog(String appName, long size) {
+		if (statusView != null)
+			statusView.setText(appName);
+		if (sizeView != null) {
+			StringBuilder str = new StringBuilder();
+			String sizeStr = Formatter.formatFileSize(context, size);
+			str.append(context.getString(R.string.backup_filesize));
+			str.append(' ');
+			str.append(sizeStr);
+			sizeView.setText(str.toString());
+		}
+		if (dialog != null && !dialog.isShowing())
+			dialog.show();
+	}
+
+	/**
+	 * count holds only completed copies. The selection is cleared even after a cancel.
+	 */
+	public void onPostExecute(Void params) {
+		super.onPostExecute(params);
+		if (!isCancelled()) {
+			if (count > 0) {
+				ToastUtils.showToast(context, R.string.backup_apps_countadd);
+			}
+		}
+		adapter.clearSelection();
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onCancelled() {
+		super.onCancelled();
+	}
+}

@@ -1,0 +1,107 @@
+package app.util;
+
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public abstract class Logger {
+    public static boolean logToConsole = false;
+    public static boolean logToFile = false;
+
+    public static void log(String tag, String msg) {
+        writeLog(tag, msg, null);
+    }
+
+    /**
+     * Appends to NPLOG.tag in the external storage root and does nothing when that storage is not
+     * mounted. Any I/O failure is ignored.
+     */
+    public static void writeLog(String tag, String msg, Throwable e) {
+        String mLogFileDirectory = getLogDirectory();
+        if (!TextUtils.isEmpty(mLogFileDirectory)) {
+            String mLogFileName = "NPLOG.tag";
+            // In this pattern "ms" means minutes followed by seconds, not milliseconds.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm:ss:ms", Locale.CHINA);
+            String lytyTime = simpleDateFormat.format(new Date());
+            StringBuffer ExceptionBuffer = new StringBuffer();
+            ExceptionBuffer.append(lytyTime);
+            ExceptionBuffer.append("    ");
+            ExceptionBuffer.append(tag);
+            ExceptionBuffer.append("    ");
+            ExceptionBuffer.append(msg);
+            ExceptionBuffer.append("\n");
+
+            if (e != null) {
+                StringWriter stringWriter = new StringWriter();
+                PrintWriter printWriter = new PrintWriter(stringWriter);
+                e.printStackTrace(printWriter);
+
+                StringBuffer stringBuffer = stringWriter.getBuffer();
+                ExceptionBuffer.append("StackTrace:");
+                ExceptionBuffer.append(stringBuffer);
+                ExceptionBuffer.append("\n");
+            }
+
+            FileWriter fileWriter = null;
+            try {
+                String all = mLogFileDirectory + File.separator + mLogFileName;
+                // Opened in append mode, so the file keeps growing across runs.
+                fileWriter = new FileWriter(all, true);
+                fileWriter.write(ExceptionBuffer.toString());
+                fileWriter.close();
+            } catch (Exception e1) {
+                // failures while writing the log file are ignored
+            } finally {
+                try {
+                    // Throws a NullPointerException when the FileWriter constructor failed, and
+                    // the empty catch swallows it.
+                    fileWriter.close();
+                } catch (Exception e1) {
+                    // failures while closing the log file are ignored
+                }
+            }
+        }
+    }
+
+    public static String getLogDirectory() {
+        File externalStorageDirectory = null;
+        boolean sdCardExistence = Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
+        if (sdCardExistence) {
+            externalStorageDirectory = Environment.getExternalStorageDirectory();
+        }
+        if (null != externalStorageDirectory) {
+            return externalStorageDirectory.toString();
+        }
+        return "";
+    }
+
+    /**
+     * Both outputs are off by default. Console output uses error level under the tag "NPS".
+     */
+    public static void debug(String msg) {
+        if (logToConsole) {
+            Log.e("NPS", msg + " ");
+        }
+        if (logToFile) {
+            log("NPS", msg + " ");
+        }
+    }
+
+    public static void error(String msg, Throwable e) {
+        if (logToConsole) {
+            Log.e("NPS", msg + "\n", e);
+        }
+        if (logToFile) {
+            writeLog("NPS", msg + "\n", e);
+        }
+    }
+}
