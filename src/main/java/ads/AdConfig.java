@@ -2,8 +2,9 @@ package ads;
 
 import android.app.Activity;
 
+import app.util.Logger;
+
 import util.ArchiveHelper;
-import util.DebugLog;
 
 /*
  * 기본적으로 아래의 키 값들을 RemoteConfig에서 사용하고 있으므로 변경하지 않는다.
@@ -60,12 +61,12 @@ abstract public class AdConfig {
         int platform = ArchiveHelper.isPackageInstalled(activity, "com.facebook.katana")
                 ? 2
                 : 1;
-        DebugLog.debug("Auto Choose , Ad platform is " + (platform == 1 ? "Admob" : "Facebook"));
+        Logger.debug("Auto Choose , Ad platform is " + (platform == 1 ? "Admob" : "Facebook"));
 
         if (remoteConfig != null) {
             // Before go to the remote config
             String defaultPlatform = remoteConfig.l(platformKey);
-            DebugLog.debug("In AdManager Remote Config, Ad platform is " +  defaultPlatform);
+            Logger.debug("In AdManager Remote Config, Ad platform is " +  defaultPlatform);
             if (defaultPlatform.equalsIgnoreCase("FACEBOOK"))
                 platform = 2;
             else if (defaultPlatform.equalsIgnoreCase("ADMOB"))

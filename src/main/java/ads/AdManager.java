@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import util.DebugLog;
-import util.NetworkChecker;
+import app.util.Logger;
+
+import com.obnero.apkmanager.util.NetworkUtils;
 
 /*
 광고 관리 클래스로 플랫폼과 광고 ID는 AdConfig와 RemoteConfig를 통해 받는다.
@@ -66,14 +67,14 @@ public class AdManager {
         super();
         // AdManager 동작에 들어가기전 설정 함수가 동작되도록 한다.
         if (config == null) {
-            DebugLog.error("AdManager initSetting must come first!");
+            Logger.error("AdManager initSetting must come first!", null);
             return;
         }
 
         // Key 값 확인
-        DebugLog.debug("RemoteConfig key, Ad_Retry_Count: " + config.retryCountKey);
-        DebugLog.debug("RemoteConfig key, Ad_Show: " + config.showKey);
-        DebugLog.debug("RemoteConfig key, Ad_Platform: " + config.platformKey);
+        Logger.debug("RemoteConfig key, Ad_Retry_Count: " + config.retryCountKey);
+        Logger.debug("RemoteConfig key, Ad_Show: " + config.showKey);
+        Logger.debug("RemoteConfig key, Ad_Platform: " + config.platformKey);
 
         this.activity = activity;
         // The starting platform comes from the config subclass. Remote config may replace it
@@ -85,7 +86,7 @@ public class AdManager {
 
         //광고 재시작 카운트 모든 광고는 동일하게 사용되기 때문에 따로 설정 할 필요는 없다.
         adLoadRetryCount = remoteConfig.k(config.retryCountKey);
-        DebugLog.debug("In AdManager RemoteConfig, AD_LOAD_RETRY_COUNT is " + adLoadRetryCount);
+        Logger.debug("In AdManager RemoteConfig, AD_LOAD_RETRY_COUNT is " + adLoadRetryCount);
     }
 
     public void onPause() {
@@ -107,7 +108,7 @@ public class AdManager {
         this.adType = adType;
         
         // 디버깅용: 전달된 파라미터 확인
-        DebugLog.debug("AdManager onAdInit: adLayout=" + (adLayout != null ? "not null" : "NULL") + 
+        Logger.debug("AdManager onAdInit: adLayout=" + (adLayout != null ? "not null" : "NULL") + 
                   ", adType=" + adType + ", platform=" + platform);
 
         admobAd = new AdmobAd(config, activity, adLayout, adType, admobListener, adLoadCallback);
@@ -124,16 +125,16 @@ public class AdManager {
      */
     public void loadAdForPlatform(int platformParm, String adIdParm) {
         // 디버깅용: 파라미터 확인
-        DebugLog.debug("AdManager onAdLoad START: platformParm=" + platformParm + ", adIdParm=" + adIdParm + 
+        Logger.debug("AdManager onAdLoad START: platformParm=" + platformParm + ", adIdParm=" + adIdParm + 
                   ", currentPlatform=" + platform + ", currentAdId=" + adId + ", adType=" + adType);
         
         if (platformParm == 1 || platformParm == 2) {
             platform = platformParm;
-            DebugLog.debug("AdManager onAdLoad: Platform updated to " + platform);
+            Logger.debug("AdManager onAdLoad: Platform updated to " + platform);
         }
         if (!TextUtils.isEmpty(adIdParm)) {
             adId = adIdParm;
-            DebugLog.debug("AdManager onAdLoad: AdId updated to " + adId);
+            Logger.debug("AdManager onAdLoad: AdId updated to " + adId);
         }
 
         // Default Ad load start callback
@@ -141,19 +142,19 @@ public class AdManager {
             // adLoadStart fires before the network and remote checks, so every abort comes after a
             // start.
             adLoadCallback.adLoadStart();
-            DebugLog.debug("AdManager onAdLoad: adLoadCallback.adLoadStart() called");
+            Logger.debug("AdManager onAdLoad: adLoadCallback.adLoadStart() called");
         } else {
-            DebugLog.debug("AdManager onAdLoad: adLoadCallback is NULL");
+            Logger.debug("AdManager onAdLoad: adLoadCallback is NULL");
         }
 
         // 네트워크 연결 확인
-        if (!NetworkChecker.isConnected(activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             // 네트워크 연결 없음 콜백 호출
             if (adLoadCallback != null) {
                 // With no network, the load is aborted before remote config is touched.
                 adLoadCallback.adLoadAborted(); // 네트워크 끊김 콜백 호출
             }
-            DebugLog.warn("AdManager onAdLoad: No network connection, ad loading aborted");
+            Logger.debug("AdManager onAdLoad: No network connection, ad loading aborted");
             return;
         }
 
@@ -163,7 +164,7 @@ public class AdManager {
         // RemoteConfig 로딩 상태 확인
         if (remoteConfig != null) {
             boolean adShow = remoteConfig.h(config.showKey);
-            DebugLog.debug("AdManager onAdLoad: Remote config Ad_Show=" + adShow);
+            Logger.debug("AdManager onAdLoad: Remote config Ad_Show=" + adShow);
             // Ad type 8 keeps loading even when the show flag is off, although adLoadAborted has
             // already been called for it.
             if (!adShow) {
@@ -171,7 +172,7 @@ public class AdManager {
                 if (adLoadCallback != null) {
                     adLoadCallback.adLoadAborted(); // 광고 숨김 콜백 호출
                 }
-                DebugLog.debug("AdManager onAdLoad: Remote config disabled ads, loading aborted");
+                Logger.debug("AdManager onAdLoad: Remote config disabled ads, loading aborted");
                 // 광고 타입 8은 광고 표시 설정과 무관하게 계속 로드한다.
                 if (adType != 8) return;
             }
@@ -179,57 +180,57 @@ public class AdManager {
             // Any remote value other than FACEBOOK or ADMOB (case-insensitive) leaves platform
             // unchanged.
             String defaultPlatform = remoteConfig.l(config.platformKey);
-            DebugLog.debug("AdManager onAdLoad: Remote config Ad_Platform=" + defaultPlatform);
+            Logger.debug("AdManager onAdLoad: Remote config Ad_Platform=" + defaultPlatform);
                     if (defaultPlatform.equalsIgnoreCase("FACEBOOK")) {
                         platform = 2;
-                        DebugLog.debug("AdManager onAdLoad: Platform set to FACEBOOK by remote config");
+                        Logger.debug("AdManager onAdLoad: Platform set to FACEBOOK by remote config");
             } else if (defaultPlatform.equalsIgnoreCase("ADMOB")) {
                         platform = 1;
-                        DebugLog.debug("AdManager onAdLoad: Platform set to ADMOB by remote config");
+                        Logger.debug("AdManager onAdLoad: Platform set to ADMOB by remote config");
                     }
 
             adLoadRetryCount = remoteConfig.k(config.retryCountKey);
-            DebugLog.debug("AdManager onAdLoad: AD_LOAD_RETRY_COUNT=" + adLoadRetryCount);
+            Logger.debug("AdManager onAdLoad: AD_LOAD_RETRY_COUNT=" + adLoadRetryCount);
         } else {
-            DebugLog.warn("AdManager onAdLoad: Remote config is NULL");
+            Logger.debug("AdManager onAdLoad: Remote config is NULL");
         }
 
-        DebugLog.debug("AdManager onAdLoad: Final settings - adType=" + adType + ", platform=" + platform + ", adId=" + adId);
+        Logger.debug("AdManager onAdLoad: Final settings - adType=" + adType + ", platform=" + platform + ", adId=" + adId);
 
         // If platform is still -1, because config or init never ran, the default branch only logs.
         switch (platform) {
             case 1:
-                DebugLog.debug("AdManager onAdLoad: Switching to ADMOB platform");
+                Logger.debug("AdManager onAdLoad: Switching to ADMOB platform");
                 if (admobAd != null) {
                     // Exceptions from loadAd are logged and swallowed, so the caller never sees
                     // them.
                     try {
-                        DebugLog.debug("AdManager onAdLoad: Calling admobAd.loadAd(" + adId + ")");
+                        Logger.debug("AdManager onAdLoad: Calling admobAd.loadAd(" + adId + ")");
                 admobAd.loadAd(adId);
                     } catch (Exception e) {
-                        DebugLog.error("AdManager onAdLoad: Exception in admobAd.loadAd(): " + e.getMessage());
+                        Logger.error("AdManager onAdLoad: Exception in admobAd.loadAd(): " + e.getMessage(), null);
                         e.printStackTrace();
                     }
                 } else {
-                    DebugLog.error("AdManager onAdLoad: ERROR - admobAd is NULL, cannot load ad");
+                    Logger.error("AdManager onAdLoad: ERROR - admobAd is NULL, cannot load ad", null);
                 }
                 break;
             case 2:
-                DebugLog.debug("AdManager onAdLoad: Switching to FACEBOOK platform");
+                Logger.debug("AdManager onAdLoad: Switching to FACEBOOK platform");
                 if (facebookAd != null) {
                     try {
-                        DebugLog.debug("AdManager onAdLoad: Calling facebookAd.loadAd(" + adId + ")");
+                        Logger.debug("AdManager onAdLoad: Calling facebookAd.loadAd(" + adId + ")");
                 facebookAd.loadAd(adId);
                     } catch (Exception e) {
-                        DebugLog.error("AdManager onAdLoad: Exception in facebookAd.loadAd(): " + e.getMessage());
+                        Logger.error("AdManager onAdLoad: Exception in facebookAd.loadAd(): " + e.getMessage(), null);
                         e.printStackTrace();
                     }
                 } else {
-                    DebugLog.error("AdManager onAdLoad: ERROR - facebookAd is NULL, cannot load ad");
+                    Logger.error("AdManager onAdLoad: ERROR - facebookAd is NULL, cannot load ad", null);
                 }
                 break;
             default:
-                DebugLog.error("AdManager onAdLoad: ERROR - Unknown platform: " + platform);
+                Logger.error("AdManager onAdLoad: ERROR - Unknown platform: " + platform, null);
         }
 
     }

@@ -2,8 +2,12 @@ package ads;
 
 import android.app.Activity;
 
+import app.util.Logger;
+
 import c7.n_2;
-import util.DebugLog;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public abstract class RemoteConfigHelper {
     public static c7.i_2 remoteConfig;
@@ -35,24 +39,24 @@ public abstract class RemoteConfigHelper {
         remoteConfig.q(AdStyleIds.adStyleId);
 
         // Defaults 값 출력
-        DebugLog.debug("RemoteConfig Defaults AD_PLATFOMR:" + remoteConfig.l(config.platformKey));
-        DebugLog.debug("RemoteConfig Defaults AD_SHOW:" + remoteConfig.h(config.showKey));
-        DebugLog.debug("RemoteConfig Defaults AD_RETRY_COUNT:" + remoteConfig.k(config.retryCountKey));
+        Logger.debug("RemoteConfig Defaults AD_PLATFOMR:" + remoteConfig.l(config.platformKey));
+        Logger.debug("RemoteConfig Defaults AD_SHOW:" + remoteConfig.h(config.showKey));
+        Logger.debug("RemoteConfig Defaults AD_RETRY_COUNT:" + remoteConfig.k(config.retryCountKey));
 
         //Fetch 요청
-        remoteConfig.g(1_800).c(activity, new a6.e_2() {
+        remoteConfig.g(1_800).addOnCompleteListener(activity, new OnCompleteListener() {
             @Override
-            public void a(a6.j_2 task) {
+            public void onComplete(Task task) {
                 // Only a successful task reaches f() and the refreshed log lines. On failure,
                 // nothing is applied here.
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     getRemoteConfig().f();
-                    DebugLog.debug("RemoteConfig Complete ,  change.");
-                    DebugLog.debug("RemoteConfig Complete AD_PLATFOMR:" + getRemoteConfig().l(config.platformKey));
-                    DebugLog.debug("RemoteConfig Complete AD_SHOW:" + getRemoteConfig().h(config.showKey));
-                    DebugLog.debug("RemoteConfig Complete AD_RETRY_COUNT:" + getRemoteConfig().k(config.retryCountKey));
+                    Logger.debug("RemoteConfig Complete ,  change.");
+                    Logger.debug("RemoteConfig Complete AD_PLATFOMR:" + getRemoteConfig().l(config.platformKey));
+                    Logger.debug("RemoteConfig Complete AD_SHOW:" + getRemoteConfig().h(config.showKey));
+                    Logger.debug("RemoteConfig Complete AD_RETRY_COUNT:" + getRemoteConfig().k(config.retryCountKey));
                 } else {
-                    DebugLog.debug("RemoteConfig Complete , nothing change");
+                    Logger.debug("RemoteConfig Complete , nothing change");
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.obnero.apkmanager.AppShareApplication;
 import com.obnero.apkmanager.R;
 import com.obnero.apkmanager.struct.AppInfo;
 
-import adapter.AppListAdapter;
+import app.manager.list.AppListAdapter;
 
 import app.database.AppInfoDatabase;
 
@@ -64,7 +64,7 @@ public abstract class AppActionMenus {
                                     ShareHelper.shareText(ctx, ctx.getResources().getString(R.string.share_to), link);
                                     break;
                                 case 4:
-                                    PackageActions.open(ctx, appInfo.packageName);
+                                    PackageActions.launch(ctx, appInfo.packageName);
                                     break;
                             }
                         } catch (Exception e) {
@@ -104,8 +104,8 @@ public abstract class AppActionMenus {
                                     break;
                                 case 2:
                                     //删除
-                                    if (PermissionHelper.hasPermission(ctx)) {
-                                        AppRemover.remove(ctx, adapter, appInfo);
+                                    if (PermissionHelper.checkStoragePermission(ctx)) {
+                                        DeleteHelper.deleteSingle(ctx, AppInfoDatabase.getInstance(ctx), appInfo);
                                         BroadcastHelper.sendTitleBarBroadcast(ctx, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
                                     } else {
                                         ToastUtils.show(ctx, R.string.permission_reject_tip);
@@ -127,7 +127,7 @@ public abstract class AppActionMenus {
                                     break;
                                 case 6:
                                     //打开
-                                    PackageActions.open(ctx, appInfo.packageName);
+                                    PackageActions.launch(ctx, appInfo.packageName);
                                     break;
                                 case 7:
                                     //创建快捷方式
@@ -135,7 +135,7 @@ public abstract class AppActionMenus {
                                     break;
                                 case 8:
                                     //应用市场搜索
-                                    MarketSearchHelper.search(ctx, appInfo);
+                                    PackageActions.openStorePage(ctx, appInfo.packageName);
                                     break;
                                 case 9:
                                     //应用详情页
@@ -159,8 +159,8 @@ public abstract class AppActionMenus {
      * @param database    数据库实例
      */
     public static void showDeleteActionsMenu(final Context ctx, final AppListAdapter adapter, final AppInfo appInfo, final AppInfoDatabase database) {
-        // Two delete entries: index 1 deletes the file and its database row, index 2 goes through
-        // AppRemover after a permission check.
+        // Two delete entries: index 1 deletes the file and its database row, index 2 does the same
+        // after a permission check.
         String[] istMenuStr = {ctx.getResources().getString(R.string.install), ctx.getResources().getString(R.string.delete), ctx.getResources().getString(R.string.delete_file), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.open),};
 
 
@@ -183,8 +183,8 @@ public abstract class AppActionMenus {
                                     break;
                                 case 2:
                                     //删除（需要权限）
-                                    if (PermissionHelper.hasPermission(ctx)) {
-                                        AppRemover.remove(ctx, adapter, appInfo);
+                                    if (PermissionHelper.checkStoragePermission(ctx)) {
+                                        DeleteHelper.deleteSingle(ctx, AppInfoDatabase.getInstance(ctx), appInfo);
                                         BroadcastHelper.sendTitleBarBroadcast(ctx, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
                                     } else {
                                         ToastUtils.show(ctx, R.string.permission_reject_tip);
@@ -201,7 +201,7 @@ public abstract class AppActionMenus {
                                     break;
                                 case 5:
                                     //打开
-                                    PackageActions.open(ctx, appInfo.packageName);
+                                    PackageActions.launch(ctx, appInfo.packageName);
                                     break;
                             }
                         } catch (Exception e) {
@@ -257,8 +257,8 @@ public abstract class AppActionMenus {
                                     break;
                                 case 1:
                                     //删除
-                                    if (PermissionHelper.hasPermission(ctx)) {
-                                        AppRemover.remove(ctx, adapter, appInfo);
+                                    if (PermissionHelper.checkStoragePermission(ctx)) {
+                                        DeleteHelper.deleteSingle(ctx, AppInfoDatabase.getInstance(ctx), appInfo);
                                         BroadcastHelper.sendTitleBarBroadcast(ctx, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
                                     } else {
                                         ToastUtils.show(ctx, R.string.permission_reject_tip);
@@ -280,7 +280,7 @@ public abstract class AppActionMenus {
                                     break;
                                 case 5:
                                     //打开
-                                    PackageActions.open(ctx, appInfo.packageName);
+                                    PackageActions.launch(ctx, appInfo.packageName);
                                     break;
                                 case 6:
                                     //创建快捷方式
@@ -288,7 +288,7 @@ public abstract class AppActionMenus {
                                     break;
                                 case 7:
                                     //应用市场搜索
-                                    MarketSearchHelper.search(ctx, appInfo);
+                                    PackageActions.openStorePage(ctx, appInfo.packageName);
                                     break;
                                 case 8:
                                     //应用详情页

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.debug.DebugLog;
+import app.util.Logger;
 
 import com.obnero.apkmanager.struct.AppInfo;
 
@@ -31,9 +31,9 @@ public abstract class AppInfoLoader {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 128);
             // Single quotes are doubled so the text fits inside a single-quoted SQL literal.
             // Readers must not escape it again.
-            appInfo.name = String.valueOf(applicationInfo.loadLabel(pm)).replaceAll("'", "''");
+            appInfo.appName = String.valueOf(applicationInfo.loadLabel(pm)).replaceAll("'", "''");
             appInfo.packageName = applicationInfo.packageName;
-            appInfo.sourceDir = applicationInfo.publicSourceDir.replaceAll("'", "''");
+            appInfo.appPath = applicationInfo.publicSourceDir.replaceAll("'", "''");
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 128);
             appInfo.versionCode = packageInfo.versionCode;
             appInfo.versionName = pm.getPackageInfo(packageName, 128).versionName;
@@ -42,12 +42,12 @@ public abstract class AppInfoLoader {
                 appInfo.launchable = 0;
             }
 
-            // Built from the unescaped path, because the escaped sourceDir may not name a real
+            // Built from the unescaped path, because the escaped appPath may not name a real
             // file.
             File app_file = new File(applicationInfo.publicSourceDir);
             File dexFile = null;
 
-            DebugLog.log(new StringBuilder().append("XXX AppInfo publicSourceDir = ").append(applicationInfo.publicSourceDir).toString());
+            Logger.debug(new StringBuilder().append("XXX AppInfo publicSourceDir = ").append(applicationInfo.publicSourceDir).toString());
 
             // Only the legacy install locations have a known dalvik-cache dex file to add to the size
             if (applicationInfo.publicSourceDir.startsWith("/data/")) {

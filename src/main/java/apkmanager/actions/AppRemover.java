@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import app.manager.list.AppListAdapter;
-import app.storage.StorageDirs;
 import app.task3.BackupTask;
 import app.util.ApkSizeUtils;
 import app.util.FileUtils;
@@ -51,8 +50,8 @@ public abstract class AppRemover {
 
     public static void runBackup(Context mContext, AppListAdapter mAdapter, long dataSize, AppInfo appInfo){
         // Every failure of ensureBackupPath is reported as lack of space, whatever the cause.
-        if(ensureBackupPath(mContext, AppShareApplication.backupPath)){
-            File file=new File(AppShareApplication.backupPath);
+        if(ensureBackupPath(mContext, AppShareApplication.backupDir)){
+            File file=new File(AppShareApplication.backupDir);
             if(!file.isDirectory()){
                 file.mkdirs();
             }
@@ -75,9 +74,9 @@ public abstract class AppRemover {
             return true;
         }else{
             SharedPreferences mSharedPreferences= PreferenceManager.getDefaultSharedPreferences(mContext);
-            if (StorageDirs.backupPath==null) {
+            if (AppShareApplication.backupDir==null) {
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
-                editor.putString("backup_path", StorageDirs.backupPath);
+                editor.putString("backup_path", AppShareApplication.backupDir);
                 editor.apply();
             }
         }

@@ -39,11 +39,11 @@ public abstract class DeleteHelper {
                 if (app.checked) {
                     // Files under apkDir are also tracked in apkDirFiles, so the entry is dropped
                     // before the file goes.
-                    if (app.path.startsWith(AppShareApplication.apkDir)) {
-                        AppShareApplication.apkDirFiles.remove(app.getFileKey());
+                    if (app.appPath.startsWith(AppShareApplication.apkDir)) {
+                        AppShareApplication.apkDirFiles.remove(app.getKey());
                     }
 
-                    FileUtils.deleteFile(app.path);
+                    FileUtils.deleteFile(app.appPath);
                     // The counter is saved once per deleted file, not once per call.
                     saveDeleteCount(ctx);
                     list.remove(app);
@@ -66,9 +66,8 @@ public abstract class DeleteHelper {
     public static void saveDeleteCount(Context ctx) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor editor = settings.edit();
-        // Writes deleteCount + 1 from the shared static, which this method does not increment, so
-        // repeated calls store the same value until deleteCount is updated elsewhere.
-        editor.putInt(AppShareApplication.deleteCountKey, AppShareApplication.deleteCount + 1).apply();
+        // Raises the shared static and stores it, so every delete counts once.
+        editor.putInt(AppShareApplication.deleteCountKey, ++AppShareApplication.deleteCount).apply();
     }
 
     /**
@@ -81,13 +80,13 @@ public abstract class DeleteHelper {
     public static void deleteSingle(Context ctx, AppInfoDatabase database, AppInfo appInfo) {
         // The success toast is shown before the file is deleted and whatever the outcome.
         ToastUtils.show(ctx, R.string.delete_success_info);
-        if (appInfo.path.startsWith(AppShareApplication.apkDir)) {
-            AppShareApplication.apkDirFiles.remove(appInfo.getFileKey());
+        if (appInfo.appPath.startsWith(AppShareApplication.apkDir)) {
+            AppShareApplication.apkDirFiles.remove(appInfo.getKey());
         }
-        FileUtils.deleteFile(appInfo.path);
+        FileUtils.deleteFile(appInfo.appPath);
         saveDeleteCount(ctx);
-        database.delete(appInfo.path);
+        database.deleteByPath(appInfo.appPath);
         // Other screens learn of the removal through this broadcast carrying the deleted path.
-        BroadcastHelper.sendStringBroadcast(ctx, "singleApkDeletePath", appInfo.path);
+        BroadcastHelper.sendStringBroadcast(ctx, "singleApkDeletePath", appInfo.appPath);
     }
 }

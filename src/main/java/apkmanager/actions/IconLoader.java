@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.obnero.apkmanager.R;
 import com.obnero.apkmanager.struct.AppInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,7 +30,7 @@ public abstract class IconLoader {
     public static Drawable loadCachedIcon(Context ctx, AppInfo info, ImageLoader imageLoader, DisplayImageOptions options) {
         // The cache file name is packageName_version.png in the app's files dir, e.g.
         // com.x.y_3.png.
-        String uri = "file://" + ctx.getFilesDir() + File.separator + info.packageName + "_" + info.version + ".png";
+        String uri = "file://" + ctx.getFilesDir() + File.separator + info.packageName + "_" + info.versionName + ".png";
         try {
             Bitmap bitmap = imageLoader.loadImageSync(uri, options);
             if (bitmap != null) {
@@ -48,20 +49,20 @@ public abstract class IconLoader {
      */
     public static Drawable loadIconOrDefault(Context ctx, AppInfo info) {
         // Same packageName_version key as the file cache, so the two stay in step.
-        Drawable icon = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.version);
+        Drawable icon = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.versionName);
         if (icon != null) {
             return icon;
         }
 
         icon = PackageIcons.loadInstalledIcon(ctx, info.packageName);
         if (icon != null) {
-            BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.version, icon);
+            BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.versionName, icon);
             // Reloads from the cache after saving, so the returned drawable is the cached copy.
-            return BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.version);
+            return BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.versionName);
         }
 
         // 默认图标
-        return ctx.getResources().getDrawable(2131165297);
+        return ctx.getResources().getDrawable(R.drawable.default_apk_icon);
     }
 
     /**
@@ -77,21 +78,21 @@ public abstract class IconLoader {
             return icon;
         }
 
-        icon = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.version);
+        icon = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.versionName);
         if (icon != null) {
             return icon;
         }
 
         icon = PackageIcons.loadInstalledIcon(ctx, info.packageName);
         if (icon != null) {
-            BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.version, icon);
+            BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.versionName, icon);
             // After saving, the icon is read back through the image loader; this may return null
             // if that load fails.
             return loadCachedIcon(ctx, info, imageLoader, options);
         }
 
         // 默认图标
-        return ctx.getResources().getDrawable(2131165297);
+        return ctx.getResources().getDrawable(R.drawable.default_apk_icon);
     }
 
     /**
@@ -103,7 +104,7 @@ public abstract class IconLoader {
             return icon;
         }
 
-        icon = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.version);
+        icon = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.versionName);
         if (icon != null) {
             return icon;
         }
@@ -111,11 +112,11 @@ public abstract class IconLoader {
         try {
             // With no APK file on disk, icon is still null from the cache miss and null is
             // returned.
-            if (FileUtils.fileExists(info.path)) {
-                File file = new File(info.path);
-                icon = PackageIcons.loadApkIcon(ctx, PackageIcons.getArchiveInfo(pm, info.path), file);
+            if (FileUtils.fileExists(info.appPath)) {
+                File file = new File(info.appPath);
+                icon = PackageIcons.loadApkIcon(ctx, PackageIcons.getArchiveInfo(pm, info.appPath), file);
                 if (icon != null) {
-                    BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.version, icon);
+                    BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.versionName, icon);
                     return loadCachedIcon(ctx, info, imageLoader, options);
                 }
                 // An APK that yields no icon falls back to the installed-app icon, then the

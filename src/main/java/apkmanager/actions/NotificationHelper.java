@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import app.util.ToastUtils;
 
 import com.obnero.apkmanager.AppShareApplication;
@@ -97,23 +99,23 @@ public abstract class NotificationHelper {
             notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
         }
 
-        y.o_2.e_2 builder = (new y.o_2.e_2(context))
-                .i(title)
-                .h(context.getString(R.string.launch_app))
-                .g(createPendingIntent(context, 16, intent))
-                .s(title)
-                .t(System.currentTimeMillis())
-                .p(0)
-                .o(false)
-                .j(2)
-                .q(icon);
+        NotificationCompat.Builder builder = (new NotificationCompat.Builder(context))
+                .setContentTitle(title)
+                .setContentText(context.getString(R.string.launch_app))
+                .setContentIntent(createPendingIntent(context, 16, intent))
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(icon);
 
         if (version >= 26) {
-            builder.f(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
         // Ids come from the caller; posting again with the same id replaces that notification.
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 
     public static void showTextNotification(Context context, int id, int icon, String message, String title) {
@@ -126,22 +128,22 @@ public abstract class NotificationHelper {
             notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
         }
 
-        y.o_2.e_2 builder = (new y.o_2.e_2(context))
-                .i(message)
-                .h(title)
-                .g(createMainPendingIntent(context, 16))
-                .s(title)
-                .t(System.currentTimeMillis())
-                .p(0)
-                .o(false)
-                .j(2)
-                .q(icon);
+        NotificationCompat.Builder builder = (new NotificationCompat.Builder(context))
+                .setContentTitle(message)
+                .setContentText(title)
+                .setContentIntent(createMainPendingIntent(context, 16))
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(icon);
 
         if (version >= 26) {
-            builder.f(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 
     public static void showTitleNotification(Context context, int id, int icon, String title) {
@@ -153,22 +155,22 @@ public abstract class NotificationHelper {
             notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
         }
 
-        y.o_2.e_2 builder = (new y.o_2.e_2(context))
-                .i(title)
-                .h(title)
-                .g(createMainPendingIntent(context, 16))
-                .s(title)
-                .t(System.currentTimeMillis())
-                .p(0)
-                .o(false)
-                .j(2)
-                .q(icon);
+        NotificationCompat.Builder builder = (new NotificationCompat.Builder(context))
+                .setContentTitle(title)
+                .setContentText(title)
+                .setContentIntent(createMainPendingIntent(context, 16))
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(icon);
 
         if (version >= 26) {
-            builder.f(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
@@ -215,7 +217,7 @@ public abstract class NotificationHelper {
                 // FLAG_IMMUTABLE replaces it.
                 contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             }
-            builder.setContentTitle(context.getString(R.string.notify_launch_title, appInfo.name));
+            builder.setContentTitle(context.getString(R.string.notify_launch_title, appInfo.appName));
             builder.setContentText(context.getString(R.string.notify_launch_msg));
             builder.setSmallIcon(2131165323);
             builder.setContentIntent(contentIntent);
@@ -230,7 +232,7 @@ public abstract class NotificationHelper {
             // collision with another id would replace that notification.
             notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(), notification);
         } else {
-            ToastUtils.showFormat(context, R.string.can_not_launch_msg, appInfo.name);
+            ToastUtils.showFormat(context, R.string.can_not_launch_msg, appInfo.appName);
         }
     }
 

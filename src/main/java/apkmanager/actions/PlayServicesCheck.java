@@ -2,24 +2,24 @@ package apkmanager.actions;
 
 import android.content.Context;
 
-import debug.DebugLog;
+import app.util.Logger;
 
-import playservices.GooglePlayServices;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * 检测google服务正常与否
  */
 public abstract class PlayServicesCheck {
     public static boolean checkPlayServices(Context context) {
-        GooglePlayServices googleAPI = GooglePlayServices.getInstance();
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         // A status of 0 means the services are usable; any other value returns false.
-        int result = GooglePlayServices.getInstance().getStatus(context);
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (result != 0) {
             // Resolvable or not, the result is only logged; no prompt is shown to the user.
-            if (googleAPI.isResolvable(result)) {
-                DebugLog.debug("这个问题用户能解决?");
+            if (googleAPI.isUserResolvableError(result)) {
+                Logger.debug("这个问题用户能解决?");
             } else {
-                DebugLog.debug("This device is not supported.");
+                Logger.debug("This device is not supported.");
             }
             return false;
         }

@@ -9,7 +9,7 @@ import com.obnero.apkmanager.struct.AppInfo;
 
 import java.util.ArrayList;
 
-import adapter.AppListAdapter;
+import app.manager.list.AppListAdapter;
 
 /**
  * 选择过滤辅助类
@@ -26,7 +26,7 @@ public abstract class SelectionDialogs {
     public static void applySelection(AppListAdapter adapter, String type) {
         // The selection is written into each AppInfo's checked flag in place, so callers holding
         // the same list see it without copying.
-        ArrayList<AppInfo> appList = adapter.getAppList();
+        ArrayList<AppInfo> appList = adapter.getAppInfos();
         for (int i = 0; i < appList.size(); i++) {
             AppInfo appInfo = appList.get(i);
             // Unknown or null type leaves every flag unchanged; the loop still runs and the

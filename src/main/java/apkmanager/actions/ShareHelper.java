@@ -17,7 +17,7 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import logging.DebugLog;
+import app.util.Logger;
 
 import app.util.FileUtils;
 import app.util.ToastUtils;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import storage.StorageDirs;
-import adapter.AppListAdapter;
+import app.manager.list.AppListAdapter;
 
 /**
  * Static entry points for sharing selected apps as APK files, market links, Bluetooth, email or
@@ -48,7 +48,7 @@ public abstract class ShareHelper {
      */
     public static void shareApks(Context context, ArrayList<AppInfo> appList) {
         try {
-            DebugLog.debug("share info 1111");
+            Logger.debug("share info 1111");
             String subject = context.getResources().getString(R.string.share_as_emails_subject);
             String body = context.getResources().getString(R.string.share_as_emails_body);
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -58,8 +58,8 @@ public abstract class ShareHelper {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (int i = 0; i < appList.size(); i++) {
                 AppInfo app = appList.get(i);
-                if (appList.get(i).selected) {
-                    File file = new File(app.sourcePath);
+                if (appList.get(i).checked) {
+                    File file = new File(app.appPath);
                     // From API 24 on, file URIs handed to other apps are rejected, so a content
                     // URI from the FileProvider is used there; the authority must match the
                     // provider declared for the app.
@@ -90,7 +90,7 @@ public abstract class ShareHelper {
     public static void shareAppLinks(Context context, ArrayList<AppInfo> appList) {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < appList.size(); i++) {
-            if (appList.get(i).selected) {
+            if (appList.get(i).checked) {
                 text.append(String.format(marketLinkFormat, appList.get(i).packageName, appList.get(i).appName));
                 text.append(" \n\n");
             }
@@ -141,7 +141,7 @@ public abstract class ShareHelper {
                     intent.setType("*/*");
                     return intent;
                 } catch (Exception e) {
-                    DebugLog.error("SendBluetooth error: " + e.getMessage());
+                    Logger.error("SendBluetooth error: " + e.getMessage(), null);
                     // A null intent makes the post-execute step do nothing.
                     return null;
                 }
@@ -190,7 +190,7 @@ public abstract class ShareHelper {
                             }
                         }
                     }catch (Exception e){
-                        DebugLog.error("SendBluetooth startActivity error: " + e.getMessage());
+                        Logger.error("SendBluetooth startActivity error: " + e.getMessage(), null);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public abstract class ShareHelper {
                     try {
                         context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.send_email_chooser)));
                     }catch (Exception e) {
-                        DebugLog.error("SendEmail startActivity error: " + e.getMessage());
+                        Logger.error("SendEmail startActivity error: " + e.getMessage(), null);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public abstract class ShareHelper {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, body + "  https://play.google.com/store/apps/details?id=com.obnero.apkmanager");
                     return emailIntent;
                 } catch (Exception e) {
-                    DebugLog.error("SendEmail error: " + e.getMessage());
+                    Logger.error("SendEmail error: " + e.getMessage(), null);
                     return null;
                 }
             }
@@ -299,18 +299,18 @@ public abstract class ShareHelper {
                     try {
                         context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.send_email_chooser)));
                     } catch (Exception e) {
-                        DebugLog.error("Share APK error: " + e.getMessage());
+                        Logger.error("Share APK error: " + e.getMessage(), null);
                     }
                 }
                 else{
-                    ToastUtils.showToast(context, R.string.app_not_exist);
+                    ToastUtils.show(context, R.string.app_not_exist);
                 }
             }
 
             public Intent buildIntent(Void... params) {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
-                File apkFile = new File(appInfo.sourcePath);
+                File apkFile = new File(appInfo.appPath);
 
                 if (FileUtils.isExternalStorageMounted() && FileUtils.ensureDirectory(StorageDirs.appDir)) {
 
@@ -334,7 +334,7 @@ public abstract class ShareHelper {
                         // chooseList always holds the source path, so the size check below always
                         // passes and the extra is always added.
                         ArrayList<String> chooseList  = new ArrayList<String>();
-                        chooseList.add(appInfo.sourcePath);
+                        chooseList.add(appInfo.appPath);
                         b.putSerializable("chooseList", chooseList);
 
                         share.setType("application/*");
@@ -376,10 +376,10 @@ public abstract class ShareHelper {
                         dialog.dismiss();
                         switch (item){
                             case 0:
-                                shareApks(context, adapter.getItems());
+                                shareApks(context, adapter.getAppInfos());
                                 break;
                             case 1:
-                                shareAppLinks(context, adapter.getItems());
+                                shareAppLinks(context, adapter.getAppInfos());
                                 break;
                         }
                     }

@@ -17,9 +17,9 @@ public abstract class ShortcutHelper {
 
     public static void createShortcut(Context context, AppInfo appInfo){
         if (addShortcut(context, appInfo)) {
-            ToastUtils.showToast(context, R.string.shortcut_create_success);
+            ToastUtils.show(context, R.string.shortcut_create_success);
         }else{
-            ToastUtils.showToast(context, R.string.shortcut_create_failed);
+            ToastUtils.show(context, R.string.shortcut_create_failed);
         }
     }
 

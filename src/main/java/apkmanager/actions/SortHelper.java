@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import adapter.AppListAdapter;
+import app.manager.list.AppListAdapter;
 import comparator.InstallTimeComparator;
 import comparator.ReverseComparator;
 import comparator.SizeComparator;
@@ -29,7 +29,7 @@ public abstract class SortHelper {
      * index is the dialog row; any value outside 0 to 6 falls back to the same order as case 2.
      */
     public static void sortAdapter(AppListAdapter adapter, int index){
-        ArrayList<AppInfo> appList = adapter.getItems();
+        ArrayList<AppInfo> appList = adapter.getAppInfos();
         Comparator<AppInfo> comparator;
         // Cases 0 to 6 map one to one to the rows of the dialog in showSortDialog, so reordering
         // either side breaks the match.

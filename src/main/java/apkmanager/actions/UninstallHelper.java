@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.util.ToastUtils;
-import logging.DebugLog;
+import app.util.Logger;
 
 import com.obnero.apkmanager.AppShareApplication;
 import com.obnero.apkmanager.R;
@@ -16,7 +16,7 @@ import com.obnero.apkmanager.ui.UnInstallActivity;
 
 import java.util.ArrayList;
 
-import adapter.AppListAdapter;
+import app.manager.list.AppListAdapter;
 
 /**
  * Starts the uninstall screen for user or system apps, with confirm dialogs and listeners.
@@ -40,7 +40,7 @@ public abstract class UninstallHelper {
         ArrayList<AppInfo> chooseList = new ArrayList<AppInfo>();
         if(selectedApp == null){
             for (int i = 0; i < appList.size(); i++) {
-                if (appList.get(i).selected) {
+                if (appList.get(i).checked) {
                     chooseList.add(appList.get(i));
                 }
             }
@@ -49,7 +49,7 @@ public abstract class UninstallHelper {
             chooseList.add(selectedApp);
         }
         if (chooseList.size() != 0) {
-            DebugLog.debug("uninstall 22222, help");
+            Logger.debug("uninstall 22222, help");
             b.putSerializable("chooseList", chooseList);
             b.putBoolean("IS_SYSTEM_APP", false);
             Intent mIntent = new Intent(context, UnInstallActivity.class);
@@ -67,7 +67,7 @@ public abstract class UninstallHelper {
         ArrayList<AppInfo> chooseSystemList = new ArrayList<AppInfo>();
         if(selectedApp == null){
             for (int i = 0; i < appList.size(); i++) {
-                if (appList.get(i).selected) {
+                if (appList.get(i).checked) {
                     chooseSystemList.add(appList.get(i));
                 }
             }
@@ -107,7 +107,7 @@ public abstract class UninstallHelper {
     public static void checkRootUninstall(final AppListAdapter adapter, final AppInfo appInfo, final Context context){
         // Root uninstall is offered only when it is both enabled and supported; otherwise an info
         // dialog is shown.
-        if(AppShareApplication.ROOT_UNINSTALL_ENABLED && AppShareApplication.ROOT_SUPPORTED){
+        if(AppShareApplication.rootEnabled && AppShareApplication.rootAvailable){
             new AlertDialog.Builder(context).setTitle(R.string.dialog_root_uninstall_title)
                     .setMessage(R.string.dialog_root_uninstall_message)
                     .setNegativeButton(R.string.cancel, new RootUninstallListener(context, adapter, appInfo, true))
@@ -140,15 +140,15 @@ public abstract class UninstallHelper {
         public void onClick(DialogInterface dialog, int which) {
             if (withStorageUpdate) {
                 // The backup needs storage permission; without it nothing is uninstalled either.
-                if (PermissionHelper.hasStoragePermission(context)) {
-                    AppRemover.backupApk(context, adapter, appInfo);
+                if (PermissionHelper.checkStoragePermission(context)) {
+                    AppRemover.checkAndBackup(context, adapter, appInfo);
                     BroadcastHelper.sendTitleBarBroadcast(context, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
-                    UninstallHelper.uninstallUser(context, adapter.getItems(), appInfo);
+                    UninstallHelper.uninstallUser(context, adapter.getAppInfos(), appInfo);
                 } else {
-                    ToastUtils.showToast(context, R.string.app_cannot_operate_without_permission);
+                    ToastUtils.show(context, R.string.app_cannot_operate_without_permission);
                 }
             } else {
-                UninstallHelper.uninstallUser(context, adapter.getItems(), appInfo);
+                UninstallHelper.uninstallUser(context, adapter.getAppInfos(), appInfo);
             }
         }
     }
@@ -173,15 +173,15 @@ public abstract class UninstallHelper {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (withStorageUpdate) {
-                if (PermissionHelper.hasStoragePermission(context)) {
-                    AppRemover.backupApk(context, adapter, appInfo);
+                if (PermissionHelper.checkStoragePermission(context)) {
+                    AppRemover.checkAndBackup(context, adapter, appInfo);
                     BroadcastHelper.sendTitleBarBroadcast(context, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
-                    UninstallHelper.uninstallSystem(adapter.getItems(), context, appInfo);
+                    UninstallHelper.uninstallSystem(adapter.getAppInfos(), context, appInfo);
                 } else {
-                    ToastUtils.showToast(context, R.string.app_cannot_operate_without_permission);
+                    ToastUtils.show(context, R.string.app_cannot_operate_without_permission);
                 }
             } else {
-                UninstallHelper.uninstallSystem(adapter.getItems(), context, appInfo);
+                UninstallHelper.uninstallSystem(adapter.getAppInfos(), context, appInfo);
             }
         }
     }

@@ -1,13 +1,12 @@
 package app.database;
 
 import app.util.FileUtils;
+import app.util.Logger;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import debug.DebugLog;
 
 import com.obnero.apkmanager.AppShareApplication;
 import com.obnero.apkmanager.struct.AppInfo;
@@ -136,7 +135,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 				    }
 
                 AppInfo app = new AppInfo(cursor);
-                DebugLog.log("getAppListByPath AppInfo:" + app.toString());
+                Logger.debug("getAppListByPath AppInfo:" + app.toString());
                 apps.add(app);
 
 			}
@@ -212,9 +211,9 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 				// earlier one; otherwise the key is package_versionCode, e.g. "pkg_12".
 				if (keyMode == 0)
 				{
-                    apps.put(app.appPackage, app);
+                    apps.put(app.packageName, app);
 				}else {
-                    apps.put(app.appPackage + '_' + app.versionCode, app);
+                    apps.put(app.packageName + '_' + app.versionCode, app);
                 }
 
 			}
@@ -227,7 +226,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 
 	public synchronized void insertAppInfo(AppInfo info)
 	{
-		DebugLog.log("insertApkInfo AppInfo:" + info.toString());
+		Logger.debug("insertApkInfo AppInfo:" + info.toString());
 		openDatabase();
 		
 		try {
@@ -237,12 +236,12 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 					.append("appPath,").append("appPackage,").append("appVersionName,").append("versionCode,")
 					.append("memory,").append("type,").append("isCanLaunch,").append("time ) ")
 					.append("values ( ?, ?, ?, ?, ").
-					append(info.versionCode).append(",").append(info.memory).append(",").append(info.type).
-					append(",").append(info.isCanLaunch).append(",").append(info.time).append(" )");
+					append(info.versionCode).append(",").append(info.size).append(",").append(info.locationType).
+					append(",").append(info.launchable).append(",").append(info.lastModified).append(" )");
 
 			// String.valueOf turns a null field into the text "null" rather than SQL NULL.
 			database.execSQL(values.toString(), new Object[]{String.valueOf(info.appName), String.valueOf(info.appPath),
-					String.valueOf(info.appPackage), String.valueOf(info.appVersionName)});
+					String.valueOf(info.packageName), String.valueOf(info.versionName)});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,13 +273,13 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 		openDatabase();
 		
 		StringBuffer where = new StringBuffer();
-		where.append(" appPath ").append(" not like ").append("'" + StorageDirs.basePath + "%'");
+		where.append(" appPath ").append(" not like ").append("'" + StorageDirs.rootDir + "%'");
 
 			// With a second storage the terms are joined by OR, so a row counts unless it lies
 			// under both roots.
-			if (AppShareApplication.hasSecondStorage )
+			if (AppShareApplication.sdCardMode )
 			{
-				where.append("  or  ").append("appPath").append(" not like ").append("'").append(AppShareApplication.secondStoragePath).append("%'");
+				where.append("  or  ").append("appPath").append(" not like ").append("'").append(AppShareApplication.secondaryDir).append("%'");
 			}
 		
 		Cursor cursor = database.query("apk_info", null, where.toString(), null, null, null, null);

@@ -1,10 +1,10 @@
 package app.task3;
 
 import app.database.AppInfoDatabase;
-import log.DebugLog;
 import app.manager.list.AppListAdapter;
 import storage.StorageDirs;
 import app.util.FileUtils;
+import app.util.Logger;
 import app.util.ToastUtils;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ import com.obnero.apkmanager.struct.AppInfo;
 import java.io.File;
 import java.util.ArrayList;
 
-import actions.BroadcastHelper;
+import apkmanager.actions.BroadcastHelper;
 
 /**
  * Copies selected APKs into the backup directory on a background thread and shows each file in a
@@ -62,7 +62,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		statusView = (TextView) progressDialogView.findViewById(R.id.apk_name);
 		sizeView = (TextView) progressDialogView.findViewById(R.id.apk_size);
 
-		dialog = new AlertDialog.Builder(context).j(progressDialogView).d(true).a();
+		dialog = new AlertDialog.Builder(context).setView(progressDialogView).setCancelable(true).create();
 		dialog.setOnCancelListener(cancelListener);
 		if (dialog.getWindow() != null) {
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -82,7 +82,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 
 		@Override
 		public void onCancel(DialogInterface arg0) {
-			ToastUtils.showToast(context, R.string.backup_cancelled);
+			ToastUtils.show(context, R.string.backup_cancelled);
 			cancelled = true;
 		}
 
@@ -112,7 +112,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Entries whose selected flag is false are skipped inside backupApp.
+	 * Entries whose checked flag is false are skipped inside backupApp.
 	 */
 	public final void backupAll() {
 		for (int i = 0; i < appList.size(); i++) {
@@ -123,9 +123,9 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 
 	public final void backupSingle() {
 		// Forced on so backupApp does not skip this entry, then cleared again.
-		appInfo.selected = true;
+		appInfo.checked = true;
 		backupApp(appInfo);
-		appInfo.selected = false;
+		appInfo.checked = false;
 		// This broadcast is sent for the same paths deleteOriginal may remove, whether or not
 		// deleteAfterBackup is set.
 		if ((appInfo.appPath.startsWith(StorageDirs.rootDir) || appInfo.appPath.startsWith(AppShareApplication.secondaryDir))
@@ -160,7 +160,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	 */
 	public final void backupApp(AppInfo ai) {
 		try {
-			if (ai.selected) {
+			if (ai.checked) {
 				String filePath = getBackupPath(ai);
 
 				if (FileUtils.fileExists(filePath)) { 
@@ -190,10 +190,10 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Stores the static backupCount plus one. The static field itself is not changed here.
+	 * Raises the static backupCount by one and stores the new value.
 	 */
 	public final void increaseBackupCount() {
-		prefs.edit().putInt(AppShareApplication.backupCountKey, AppShareApplication.backupCount + 1).apply();
+		prefs.edit().putInt(AppShareApplication.backupCountKey, ++AppShareApplication.backupCount).apply();
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 					appFile.delete();
 					database.deleteByPath(ai.appPath);
 				} else {
-					ai.selected = false;
+					ai.checked = false;
 				}
 				publishProgress("del_refush");
 			}
@@ -227,7 +227,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 					appFile.delete();
 					database.deleteByPath(ai.appPath);
 				} else {
-					ai.selected = false;
+					ai.checked = false;
 				}
 				publishProgress("del_refush");
 			}
@@ -250,13 +250,13 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		uAi.packageName = ai.packageName;
 		uAi.versionCode = ai.versionCode;
 		uAi.versionName = ai.versionName;
-		uAi.selected = false;
+		uAi.checked = false;
 		uAi.appType = 1;
 		uAi.lastModified = appFile.lastModified();
-		uAi.fileSize = appFile.length();
-		uAi.location = ai.location;
+		uAi.size = appFile.length();
+		uAi.locationType = ai.locationType;
 		if (FileUtils.fileExists(uAi.appPath)) {
-			DebugLog.log("BackupTask AppInfo:" + uAi.toString());
+			Logger.debug("BackupTask AppInfo:" + uAi.toString());
 			database.insertAppInfo(uAi);
 			AppShareApplication.backupInfoMap.put(uAi.getKey(), uAi);
 			BroadcastHelper.sendAppInfoBroadcast(context, "backupApp", uAi);
@@ -276,9 +276,9 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		}
 		try {
 			if ("no".equals(values[0])) { // 无法备份
-				ToastUtils.showToast(context, R.string.backup_apps_error);
+				ToastUtils.show(context, R.string.backup_apps_error);
 			} else if ("exist".equals(values[0])) { // 已经存在
-				ToastUtils.showToast(context, R.string.backup_file_exist);
+				ToastUtils.show(context, R.string.backup_file_exist);
 			} else if ("del_refush".equals(values[0])) { // 刷新界面
 				// deletedApps grows over the whole run, so earlier entries are removed again.
 				// Removing an absent item changes nothing.
@@ -318,7 +318,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		super.onPostExecute(params);
 		if (!isCancelled()) {
 			if (count > 0) {
-				ToastUtils.showToast(context, R.string.backup_apps_countadd);
+				ToastUtils.show(context, R.string.backup_apps_countadd);
 			}
 		}
 		adapter.clearSelection();

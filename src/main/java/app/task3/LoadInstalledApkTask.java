@@ -1,7 +1,6 @@
 package app.task3;
 
 import app.database.AppInfoDatabase;
-import log.DebugLog;
 import app.manager.list.AppListAdapter;
 import app.util.Logger;
 import app.util.StoragePermissions;
@@ -126,7 +125,7 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			String[] strArray = paths.toArray(new String[0]);
-			DebugLog.debug("YYY2 strArray.toString=" + strArray.toString());
+			Logger.debug("YYY2 strArray.toString=" + strArray.toString());
 			apps = database.getFilteredAppInfoList(sb.toString(), null, "time desc , versionCode desc");
 
 		} else {
@@ -142,7 +141,7 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 				sb.append(placeholders);
 			}
 			String[] strArray = paths.toArray(new String[0]);
-			DebugLog.debug("YYY1 strArray.toString=" + strArray.toString());
+			Logger.debug("YYY1 strArray.toString=" + strArray.toString());
 			
 			apps = database.getFilteredAppInfoList(sb.toString(), strArray, "time desc , versionCode desc");
 
@@ -174,14 +173,14 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 				if(!database.hasAppPath(applicationInfo.publicSourceDir))
 				{
 				AppInfo tAI = AppInfoLoader.readAppInfo(packageManager, applicationInfo.packageName);
-				DebugLog.log("LoadInstalledApkTask packagename:"+applicationInfo.packageName);
+				Logger.debug("LoadInstalledApkTask packagename:"+applicationInfo.packageName);
 				AppShareApplication.appInfoMap.put(tAI.packageName, tAI);
-				DebugLog.log("LoadInstalledApkTask AppInfo:" + tAI.toString());
+				Logger.debug("LoadInstalledApkTask AppInfo:" + tAI.toString());
 				database.insertAppInfo(tAI);		
 				}
 				else
 				{
-				DebugLog.log("LoadInstalledApkTask 222  AppInfo:"+applicationInfo.publicSourceDir);
+				Logger.debug("LoadInstalledApkTask 222  AppInfo:"+applicationInfo.publicSourceDir);
 				}
 			
 			}		

@@ -50,7 +50,7 @@ public class LoadSettingsTask extends AsyncTask<Object, Void, Void> {
 		super.onPostExecute(result);
 		// Runs on the UI thread after checkLicense has finished.
 		if (AppShareApplication.licenseRequired && !AppShareApplication.licenseValid) {
-			ToastUtils.showToast(context, R.string.app_name_toast);
+			ToastUtils.show(context, R.string.app_name_toast);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package app.task3;
 
 import app.database.AppInfoDatabase;
-import log.DebugLog;
 import app.manager.list.AppListAdapter;
 import storage.StorageDirs;
 import app.util.Logger;
@@ -255,32 +254,32 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 				ai.versionName = pi.versionName;
 				if (ai.versionName != null)
 					ai.versionName = ai.versionName.replaceAll("'", "''");
-				ai.fileSize = f0.length();
+				ai.size = f0.length();
 				ai.appType = 1;
 				ai.lastModified = f0.lastModified();
 				if (ai.appPath.startsWith(AppShareApplication.backupDir)) {
-					ai.location = 5;
+					ai.locationType = 5;
 					AppShareApplication.appInfoMap.put(ai.packageName,ai);
 				} else if(ai.appPath.startsWith("/product/")){
-					ai.location = 7;
+					ai.locationType = 7;
 				}else if(ai.appPath.startsWith("/hw_product/")){
-					ai.location = 9;
+					ai.locationType = 9;
 				}else if(ai.appPath.startsWith("/version/")){
-					ai.location = 16;
+					ai.locationType = 16;
 				}else if(ai.appPath.startsWith("/vendor/")){
-					ai.location = 8;
+					ai.locationType = 8;
 				}else if(ai.appPath.startsWith("/system_ext/")){
-					ai.location = 17;
+					ai.locationType = 17;
 				}else if(ai.appPath.startsWith("/apex/")){
-					ai.location = 18;					
+					ai.locationType = 18;					
 				} else {
-					ai.location = 4;
+					ai.locationType = 4;
 				}
 
 				// deleted the same info
 				database.deleteByPath(ai.appPath);
 				
-				DebugLog.log("getUninatllApkInfo AppInfo:" + ai.toString());
+				Logger.debug("getUninatllApkInfo AppInfo:" + ai.toString());
 				database.insertAppInfo(ai);
 			}
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import icons.IconLoader;
+import apkmanager.actions.IconLoader;
 
 /**
  * Binds AppInfo rows; each item's checked flag is the selection state, so selection survives view
@@ -78,7 +78,7 @@ public class AppListAdapter extends BaseAdapter {
 		this.packageManager = this.context.getPackageManager();
 		this.inflater = LayoutInflater.from(this.context);
 		this.appInfos = mygetpktInfo;
-		this.defaultIcon = this.context.getResources().getDrawable(R.drawable.defaulticon);
+		this.defaultIcon = this.context.getResources().getDrawable(R.drawable.default_apk_icon);
 		
 		initImageOptions();
 
@@ -95,9 +95,9 @@ public class AppListAdapter extends BaseAdapter {
 		// The same default icon covers loading, empty URI and failure. RGB_565 takes 2 bytes per
 		// pixel instead of 4, so a 96x96 icon takes 18,432 bytes rather than 36,864.
 		this.imageOptions = new DisplayImageOptions.Builder()
-		.showImageOnLoading(R.drawable.defaulticon)
-		.showImageForEmptyUri(R.drawable.defaulticon)
-		.showImageOnFail(R.drawable.defaulticon)
+		.showImageOnLoading(R.drawable.default_apk_icon)
+		.showImageForEmptyUri(R.drawable.default_apk_icon)
+		.showImageOnFail(R.drawable.default_apk_icon)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.considerExifParams(false)
@@ -138,13 +138,13 @@ public class AppListAdapter extends BaseAdapter {
 
 		try {
 
-			// appInfo.date is taken as milliseconds since the epoch and shown in the default time
+			// appInfo.lastModified is taken as milliseconds since the epoch and shown in the default time
 			// zone; 86400000 gives 1970-01-02 under UTC.
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.getDefault());
-			Date date = new Date(appInfo.date);
+			Date date = new Date(appInfo.lastModified);
 
-			switch (appInfo.type) {
+			switch (appInfo.locationType) {
 
 			/**
 			 * apps in phone
@@ -161,7 +161,7 @@ public class AppListAdapter extends BaseAdapter {
 
 				holder.sizeView.setText(  Formatter.formatFileSize(this.context,
 						appInfo.size));
-				holder.pathView.setText((appInfo.path));
+				holder.pathView.setText((appInfo.appPath));
 				holder.sourceView.setText("in Phone");
 				// 8 is View.GONE, so the source label is set but not shown for these types.
 				holder.sourceView.setVisibility(8);
@@ -188,7 +188,7 @@ public class AppListAdapter extends BaseAdapter {
 			case 2:
 				holder.sizeView.setText(Formatter.formatFileSize(this.context,
 						appInfo.size));
-				holder.pathView.setText((appInfo.path));
+				holder.pathView.setText((appInfo.appPath));
 				holder.pathView.setBackgroundResource(R.drawable.sdpath_background);
 				holder.sourceView.setText("in SD");
 				holder.dateView.setText(dateFormat.format(date));
@@ -213,7 +213,7 @@ public class AppListAdapter extends BaseAdapter {
 			case 6:
 				holder.sizeView.setText(Formatter.formatFileSize(this.context,
 						appInfo.size));
-				File apk = new File(appInfo.apkPath);
+				File apk = new File(appInfo.appPath);
 				// Types 5 and 6 show the full apk path; type 4 shows only its folder, e.g.
 				// /sdcard/x for /sdcard/x/a.apk.
 				holder.pathView.setText(apk.getPath()
@@ -237,7 +237,7 @@ public class AppListAdapter extends BaseAdapter {
 
 				holder.sizeView.setText(Formatter.formatFileSize(this.context,
 						appInfo.size));
-				File apkBackground = new File(appInfo.apkPath);
+				File apkBackground = new File(appInfo.appPath);
 				holder.pathView.setText(apkBackground
 						.getParent());
 				holder.dateView.setText(dateFormat.format(date));
@@ -272,20 +272,20 @@ public class AppListAdapter extends BaseAdapter {
 
 			holder.nameView.setText(appInfo.appName);
 			
-			if (appInfo.version != null
-					&& !("null".endsWith(appInfo.version))
-					&& !("".equals(appInfo.version))) {
+			if (appInfo.versionName != null
+					&& !("null".endsWith(appInfo.versionName))
+					&& !("".equals(appInfo.versionName))) {
 
 				// Text starting with v or V is shown as is; otherwise V is prefixed, so 1.2
 				// becomes V1.2.
-				if (appInfo.version
+				if (appInfo.versionName
 						.toLowerCase(Locale.getDefault()).startsWith("v")) {
 					holder.versionView.setText(appInfo
-							.version);
+							.versionName);
 				} else {
 
 					holder.versionView.setText("V"
-							+ appInfo.version);
+							+ appInfo.versionName);
 				}
 			} 
 
@@ -366,7 +366,7 @@ public class AppListAdapter extends BaseAdapter {
 	}
     }
     public final void showDataBadge(ViewHolder holder, final AppInfo appInfo) {
-        if (appInfo.hasUpdate()) {
+        if (appInfo.isHighVersion()) {
 	    holder.updateBadge.setVisibility(View.VISIBLE);
 	}
 	else {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import icons.IconLoader;
+import apkmanager.actions.IconLoader;
 import storage.StorageDirs;
 
 /**
@@ -58,7 +58,7 @@ public class FilteredAppAdapter extends AppListAdapter {
         this.inflater = LayoutInflater.from(context);
         this.appInfos = mygetAllpkt;
         this.filterKey = keyword;
-        this.placeholderIcon = this.context.getResources().getDrawable(R.drawable.defaulticon);
+        this.placeholderIcon = this.context.getResources().getDrawable(R.drawable.default_apk_icon);
         
         this.packageManager2 = context.getPackageManager();
     }
@@ -92,11 +92,11 @@ public class FilteredAppAdapter extends AppListAdapter {
         // Branches are tried in order: installed (/system/, /data/), /mnt/asec/, apkDir, then
         // storage root or packageDir. When filterKey is non-null, the last branch also takes every
         // path the earlier ones did not match.
-        if (appInfo.apkPath.startsWith("/system/")
-                   || appInfo.apkPath.startsWith("/data/")) {
+        if (appInfo.appPath.startsWith("/system/")
+                   || appInfo.appPath.startsWith("/data/")) {
             holder.sizeView.setText(Formatter.formatFileSize(
                     context, appInfo.size));
-            holder.pathView.setText(appInfo.path);
+            holder.pathView.setText(appInfo.appPath);
     		holder.sourceView.setText(R.string.generated_installed_apps);
             
             if (AppShareApplication.showAppIcons) {
@@ -109,10 +109,10 @@ public class FilteredAppAdapter extends AppListAdapter {
             }
             
         }
-        else if (appInfo.apkPath.startsWith("/mnt/asec/")) {
+        else if (appInfo.appPath.startsWith("/mnt/asec/")) {
             holder.sizeView.setText(Formatter.formatFileSize(context,
                     appInfo.size));
-            holder.pathView.setText(appInfo.path);
+            holder.pathView.setText(appInfo.appPath);
     		holder.sourceView.setText(R.string.generated_sdcard_apps);
     		
             if (AppShareApplication.showAppIcons) {
@@ -124,10 +124,10 @@ public class FilteredAppAdapter extends AppListAdapter {
                 holder.iconView.setImageDrawable(this.placeholderIcon);
             }
         }
-        else if (appInfo.apkPath.startsWith(AppShareApplication.apkDir)) {
+        else if (appInfo.appPath.startsWith(AppShareApplication.apkDir)) {
             holder.sizeView.setText(Formatter.formatFileSize(context,
                     appInfo.size));
-            File apk = new File(appInfo.apkPath);
+            File apk = new File(appInfo.appPath);
             // Downloaded apks show only the file name, e.g. a.apk for /sdcard/x/a.apk; package
             // files show the parent folder instead.
             holder.pathView.setText(apk.getName());
@@ -143,15 +143,15 @@ public class FilteredAppAdapter extends AppListAdapter {
                 holder.iconView.setImageDrawable(this.placeholderIcon);
             }
         }
-        else if (appInfo.apkPath.startsWith(StorageDirs.rootPath) 
-                  || appInfo.apkPath.startsWith(AppShareApplication.packageDir )
+        else if (appInfo.appPath.startsWith(StorageDirs.rootDir) 
+                  || appInfo.appPath.startsWith(AppShareApplication.packageDir )
                   || this.filterKey != null) {
             /**
              * package files
              */
             holder.sizeView.setText(Formatter.formatFileSize(context,
                     appInfo.size));
-            File apkBackground = new File(appInfo.apkPath);
+            File apkBackground = new File(appInfo.appPath);
             holder.pathView.setText(apkBackground.getParent());
             holder.sourceView.setText("package");
             
@@ -167,15 +167,15 @@ public class FilteredAppAdapter extends AppListAdapter {
         holder.nameView.setHighlightedText(appInfo.appName, this.filterKey);
 		// Same version rule as AppListAdapter: V is prefixed unless the text already starts with v
 		// or V.
-		if (appInfo.version != null
-				&& !("null".endsWith(appInfo.version))
-				&& !("".equals(appInfo.version))) {
+		if (appInfo.versionName != null
+				&& !("null".endsWith(appInfo.versionName))
+				&& !("".equals(appInfo.versionName))) {
 
-			if ((appInfo.version).toLowerCase(Locale.getDefault())
+			if ((appInfo.versionName).toLowerCase(Locale.getDefault())
 					.startsWith("v")) {
-				holder.versionView.setText(appInfo.version);
+				holder.versionView.setText(appInfo.versionName);
 			} else {
-				holder.versionView.setText("V" + appInfo.version);
+				holder.versionView.setText("V" + appInfo.versionName);
 			}
 		} 
         
@@ -184,7 +184,7 @@ public class FilteredAppAdapter extends AppListAdapter {
         // in the default time zone.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.getDefault());
-		Date date = new Date(appInfo.date);
+		Date date = new Date(appInfo.lastModified);
         holder.dateView.setText(dateFormat.format(date));
 
         return v;

@@ -1,11 +1,11 @@
 package com.obnero.apkmanager;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.FileUtils;
 import app.util.PackageActions;
 import app.util.Logger;
-import app.util.StoragePermissions;
 import app.util.ToastUtils;
 
 import android.Manifest;
@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import ads.AdManager;
 
-import com.obnero.apkmanager.ad.AdShowActivityInApp2;
+import com.obnero.apkmanager.ad.AdShowActivityInApp;
 import com.obnero.apkmanager.ui.DataApkActivity;
 import com.obnero.apkmanager.ui.SdcardApkActivity;
 import com.obnero.apkmanager.ui.SearchActivity;
@@ -51,11 +51,9 @@ import java.util.List;
 
 import apkmanager.actions.BillingHelper;
 import apkmanager.actions.NotificationHelper;
-import helper.PermissionHelper;
+import apkmanager.actions.PermissionHelper;
 
-import services.GooglePlayServices;
-
-import permission.PermissionRequester;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class MainActivity extends BaseTabActivity implements TabHost.OnTabChangeListener, View.OnClickListener {
 
@@ -161,8 +159,8 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         checkStoragePermission();
 
         // Check Google Play services
-        GooglePlayServices googlePlayServices = GooglePlayServices.getInstance();
-        int result = googlePlayServices.checkAvailability(this);
+        GoogleApiAvailability googlePlayServices = GoogleApiAvailability.getInstance();
+        int result = googlePlayServices.isGooglePlayServicesAvailable(this);
         
         // Any nonzero code from the availability check is treated as unavailable. The app only
         // logs it and shows a toast, and startup continues.
@@ -182,11 +180,11 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             Log.d("MainActivity", "BillingClient 初始化状态: " + isSetupComplete);
             if (!isSetupComplete) {
                 Log.w("MainActivity", "BillingClient 仍在初始化中");
-                ToastUtils.showText(MainActivity.this, "正在初始化支付服务，请稍后重试");
+                ToastUtils.show(MainActivity.this, "正在初始化支付服务，请稍后重试");
             }
         } else {
             Log.e("MainActivity", "BillingHelper 未初始化");
-            ToastUtils.showText(MainActivity.this, "支付服务初始化失败");
+            ToastUtils.show(MainActivity.this, "支付服务初始化失败");
         }
         
         // 更新广告显示状态
@@ -264,8 +262,8 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         filter.addAction("com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_APP_COUNT");
         filter.addAction("com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE");
 
-        // The flag value 4 is passed through to PermissionCompat unchanged.
-        PermissionCompat.registerReceiver(this, updateReceiver, filter, 4);
+        // The flag value 4 is ContextCompat.RECEIVER_NOT_EXPORTED.
+        ContextCompat.registerReceiver(this, updateReceiver, filter, 4);
 
     }
 
@@ -319,7 +317,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         // An index outside 0..2 leaves the intent with no target class.
         switch (index) {
             case 0:
-                intent.setClass(this, AdShowActivityInApp2.class);
+                intent.setClass(this, AdShowActivityInApp.class);
                 break;
             case 1:
                 intent.setClass(this, DataApkActivity.class);
@@ -423,7 +421,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 使用统一的Toast工具类
-                ToastUtils.showMessage(MainActivity.this, R.string.hint_support);
+                ToastUtils.show(MainActivity.this, R.string.hint_support);
                 // 使用统一的应用商店跳转工具类
                 PackageActions.openStorePage(MainActivity.this, getPackageName());
             }
@@ -452,7 +450,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             this.finish();
         } else if (itemId == R.id.action_rating) {
             // 使用统一的Toast工具类
-            ToastUtils.showMessage(MainActivity.this, R.string.hint_support);
+            ToastUtils.show(MainActivity.this, R.string.hint_support);
             // 使用统一的应用商店跳转工具类
             PackageActions.openStorePage(MainActivity.this, this.getPackageName());
         }
@@ -474,7 +472,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             // isPurchased is the static flag written by applyPurchaseState on every create and
             // resume.
             if(AppShareApplication.isPurchased){
-                ToastUtils.showMessage(this, R.string.ad_free);
+                ToastUtils.show(this, R.string.ad_free);
                 if (removeAdsButton != null) {
                     removeAdsButton.setImageResource(R.drawable.ic_block_24dp);
                     removeAdsButton.setVisibility(View.GONE);
@@ -485,7 +483,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             BillingHelper currentBillingHelper = billingHelper;
             if (currentBillingHelper == null) {
                 Logger.debug("billingHelper is null");
-                ToastUtils.showMessage(this, R.string.unsupported_in_country);
+                ToastUtils.show(this, R.string.unsupported_in_country);
                 return;
             }
             
@@ -493,14 +491,14 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             boolean canPurchase = currentBillingHelper.canPurchase("goods_no_ads");
             Logger.debug("billing canPurchase:" + canPurchase);
             if (!canPurchase) {
-                ToastUtils.showMessage(this, R.string.billing_unavailable);
+                ToastUtils.show(this, R.string.billing_unavailable);
                 return;
             }
             
             // 检查BillingClient是否已初始化
             if (!currentBillingHelper.isSetupComplete()) {
                 Logger.debug("billing BillingSetupComplete:false");
-                ToastUtils.showMessage(this, R.string.billing_service_unavailable);
+                ToastUtils.show(this, R.string.billing_service_unavailable);
                 return;
             }
             
@@ -617,15 +615,15 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         // 1001, which onRequestPermissionsResult matches. Android 11 and above hand the request to
         // PermissionHelper.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            if (!StoragePermissions.isGranted(MainActivity.this)) {
+            if (!PermissionHelper.checkStoragePermission(MainActivity.this)) {
                 // 检查是否需要显示权限说明
-                if (PermissionRequester.shouldShowRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 显示权限说明对话框
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage(R.string.permission_rational)
                             .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                 // 请求权限
-                                PermissionRequester.requestPermissions(MainActivity.this,
+                                ActivityCompat.requestPermissions(MainActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1001);
                             })
@@ -633,7 +631,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
                             .show();
                 } else {
                     // 直接请求权限
-                    PermissionRequester.requestPermissions(MainActivity.this,
+                    ActivityCompat.requestPermissions(MainActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1001);
                 }
@@ -667,13 +665,13 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             // An empty grantResults, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 权限已授予
-                ToastUtils.showText(activityContext, getString(R.string.permission_granted));
+                ToastUtils.show(activityContext, getString(R.string.permission_granted));
                 fillStorageInfo(activityContext);
             } else {
                 // 权限被拒绝
-                ToastUtils.showText(activityContext, getString(R.string.permission_denied));
+                ToastUtils.show(activityContext, getString(R.string.permission_denied));
                 // 引导用户去设置页开启
-                if (!PermissionRequester.shouldShowRationale(MainActivity.this,
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage(R.string.permission_go_to_settings)

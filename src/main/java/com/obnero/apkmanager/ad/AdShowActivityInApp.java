@@ -5,43 +5,45 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ads.AdLoadCallback;
+import ads.AdManager;
+
+import app.util.Logger;
+
 import com.obnero.apkmanager.BaseActivity;
 import com.obnero.apkmanager.R;
 import com.obnero.apkmanager.util.NetworkUtils;
-import com.obnero.plugin.ads.AdController;
-import com.obnero.plugin.ads.AdLoadListener;
-import com.obnero.plugin.ads.util.LogUtils;
 
 public class AdShowActivityInApp extends BaseActivity {
 
-    private AdController adManager;
+    private AdManager adManager;
     private LinearLayout adContainer;
     private TextView thanksView;
 
     /**
-     * Only success changes the UI; failure and unusable results just log, leaving the container in
+     * Only success changes the UI; failure and aborted results just log, leaving the container in
      * whatever visibility it already has.
      */
-    AdLoadListener adListener = new AdLoadListener() {
+    AdLoadCallback adListener = new AdLoadCallback() {
         @Override
-        public void onAdLoadStart() {
-            LogUtils.log("AdShowActivityInApp adLoadStart");
+        public void adLoadStart() {
+            Logger.debug("AdShowActivityInApp adLoadStart");
         }
 
         @Override
-        public void onAdLoadSuccess() {
-            LogUtils.log("AdShowActivityInApp adLoadSuccess");
+        public void adLoadSuccess() {
+            Logger.debug("AdShowActivityInApp adLoadSuccess");
             showAdContainer();
         }
 
         @Override
-        public void onAdLoadFailure() {
-            LogUtils.log("AdShowActivityInApp adLoadFailure");
+        public void adLoadFailure() {
+            Logger.debug("AdShowActivityInApp adLoadFailure");
         }
 
         @Override
-        public void onAdLoadUnusable() {
-            LogUtils.log("AdShowActivityInApp adLoadUnusable");
+        public void adLoadAborted() {
+            Logger.debug("AdShowActivityInApp adLoadAborted");
         }
     };
 
@@ -52,13 +54,13 @@ public class AdShowActivityInApp extends BaseActivity {
 
         // Views must be bound before loadAdIfAllowed, which uses both adContainer and thanksView.
         bindViews();
-        LogUtils.log("AdShowActivityInApp isConnect :" + NetworkUtils.isConnected(this));
+        Logger.debug("AdShowActivityInApp isConnect :" + NetworkUtils.isConnected(this));
         // With no connection nothing is loaded and neither the ad container nor the thanks text is
         // shown.
         if (!NetworkUtils.isConnected(this)) {
-            LogUtils.log("AdShowActivityInApp  isConnect false");
+            Logger.debug("AdShowActivityInApp  isConnect false");
         } else {
-            LogUtils.log("AdShowActivityInApp isConnect  true");
+            Logger.debug("AdShowActivityInApp isConnect  true");
             loadAdIfAllowed();
         }
     }
@@ -71,13 +73,13 @@ public class AdShowActivityInApp extends BaseActivity {
 
     // Ads are only shown when the "no ads" item has not been purchased
     private void loadAdIfAllowed() {
-        LogUtils.log("AdShowActivityInApp isPurchased:" + PurchaseChecker.isPurchased("goods_no_ads"));
-        if (!PurchaseChecker.isPurchased("goods_no_ads")) {
-            adManager = new AdController(AdShowActivityInApp.this);
-            adManager.attach(adContainer, 5, adListener);
-            adManager.load();
-            // The container is made visible right after load() without waiting for the listener;
-            // onAdLoadSuccess shows it again, so showing twice is harmless.
+        Logger.debug("AdShowActivityInApp isPurchased:" + billingHelper.isPurchased("goods_no_ads"));
+        if (!billingHelper.isPurchased("goods_no_ads")) {
+            adManager = new AdManager(AdShowActivityInApp.this);
+            adManager.onAdInit(adContainer, 5, adListener);
+            adManager.loadAd();
+            // The container is made visible right after loadAd() without waiting for the listener;
+            // adLoadSuccess shows it again, so showing twice is harmless.
             showAdContainer();
         } else {
             // Buyers of the no-ads item see the thanks text instead of any ad.
@@ -108,7 +110,7 @@ public class AdShowActivityInApp extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (adManager != null) {
             adManager.onResume();

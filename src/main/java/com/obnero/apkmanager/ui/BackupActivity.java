@@ -7,9 +7,9 @@ import app.util.ToastUtils;
 
 import ads.AdManager;
 
-import log.DebugLog;
+import app.util.Logger;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import status.StatusView;
 
@@ -22,10 +22,10 @@ import app.task3.OnResultListener;
 import app.task3.ScanApkTask;
 
 import apkmanager.actions.AppActionMenus;
-import actions.BroadcastHelper;
+import apkmanager.actions.BroadcastHelper;
 import apkmanager.actions.DeleteHelper;
 import apkmanager.actions.InstallLauncher;
-import actions.PermissionHelper;
+import apkmanager.actions.PermissionHelper;
 import apkmanager.actions.SelectionDialogs;
 import apkmanager.actions.ShareHelper;
 import apkmanager.actions.SortHelper;
@@ -59,9 +59,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import toolgrid.ToolAdapter;
-import toolgrid.ToolItem;
-import toolgrid.ToolProvider;
+import tool.ToolAdapter;
+import tool.ToolItem;
+import tool.ToolProvider;
 
 /**
  * Apk 备份 Activity
@@ -99,15 +99,15 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         public void onReceive(Context ctx, Intent intent) {
             try {
                 String singleApkDeletePath = intent.getStringExtra("singleApkDeletePath");
-                AppInfo singleApkBackup = intent.getParcelableExtra("backupApp");
+                AppInfo singleApkBackup = (AppInfo) intent.getSerializableExtra("backupApp");
                 if (appList == null) appList = new ArrayList();
 
-                // A delete is applied only for paths under AppShareApplication.m. Only the first
+                // A delete is applied only for paths under AppShareApplication.backupDir. Only the first
                 // matching row is removed, then the method returns. If the path is outside that
                 // prefix, the backupApp extra is checked instead.
-                if (singleApkDeletePath != null && singleApkDeletePath.startsWith(AppShareApplication.m)) {
+                if (singleApkDeletePath != null && singleApkDeletePath.startsWith(AppShareApplication.backupDir)) {
                     for (int i = 0; i < appList.size(); i++) {
-                        if (((AppInfo) appList.get(i)).c.equals(singleApkDeletePath)) {
+                        if (((AppInfo) appList.get(i)).appPath.equals(singleApkDeletePath)) {
                             appList.remove(i);
                             refreshEmptyStateOnRemove();
                             return;
@@ -141,11 +141,11 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 @Override
                 public void onActivityResult(Boolean granted) {
                     if (granted) {
-                        ToastUtils.showToast(context, getString(R.string.permission_granted));
+                        ToastUtils.show(context, getString(R.string.permission_granted));
                         setupAndLoad();
                         scheduleRefresh();
                     } else {
-                        ToastUtils.showToast(context, getString(R.string.permission_denied) + " " + getString(R.string.permission_settings_hint));
+                        ToastUtils.show(context, getString(R.string.permission_denied) + " " + getString(R.string.permission_settings_hint));
                         if (statusView != null) {
                             statusView.setMessage(getString(R.string.permission_denied) + "\n" + getString(R.string.permission_settings_hint));
                             statusView.show();
@@ -255,7 +255,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
     public final void requestStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Android 10 及以下，使用 StoragePermissions 统一权限
-            if (!StoragePermissions.hasPermission(this)) {
+            if (!PermissionHelper.checkStoragePermission(this)) {
                 StoragePermissions.requestPermission(this, permissionLauncher);
             } else {
                 setupAndLoad();
@@ -269,7 +269,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 PermissionHelper.getInstance(this).requestStoragePermissionWithCallback(new StoragePermissions.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        ToastUtils.showToast(context, "MANAGE_EXTERNAL_STORAGE granted (listener)");
+                        ToastUtils.show(context, "MANAGE_EXTERNAL_STORAGE granted (listener)");
                     }
                 });
             } else {
@@ -295,27 +295,27 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
      * 控制广告显示逻辑
      */
     private void controlAds() {
-        DebugLog.info("BackupActivity controlAds: adLayout=" + (adLayout != null ? "not null" : "NULL") + ", isPurchased=" + purchaseState.isPurchased("goods_no_ads"));
+        Logger.debug("BackupActivity controlAds: adLayout=" + (adLayout != null ? "not null" : "NULL") + ", isPurchased=" + billingHelper.isPurchased("goods_no_ads"));
 
-        if (!purchaseState.isPurchased("goods_no_ads")) {
+        if (!billingHelper.isPurchased("goods_no_ads")) {
             // The AdManager is created only once; later calls only load a new ad into the existing
             // one.
             if (adLayout != null && adManager == null) {
-                DebugLog.info("BackupActivity controlAds: Creating new AdManager and initializing ads");
+                Logger.debug("BackupActivity controlAds: Creating new AdManager and initializing ads");
                 adManager = new AdManager(this);
                 adManager.onAdInit(adLayout, View.GONE, null);
                 adManager.loadAd();
-                DebugLog.info("BackupActivity controlAds: AdManager.onAdLoad() called");
+                Logger.debug("BackupActivity controlAds: AdManager.onAdLoad() called");
             } else if (adManager != null) {
-                DebugLog.info("BackupActivity controlAds: AdManager exists, calling onAdLoad()");
+                Logger.debug("BackupActivity controlAds: AdManager exists, calling onAdLoad()");
                 adManager.loadAd();
             } else {
                 // This branch runs when adLayout is missing and no AdManager exists, so no ad is
                 // shown.
-                DebugLog.error("BackupActivity controlAds: WARNING - adLayout is NULL, cannot initialize ads");
+                Logger.error("BackupActivity controlAds: WARNING - adLayout is NULL, cannot initialize ads", null);
             }
         } else {
-            DebugLog.info("BackupActivity controlAds: User purchased, hiding ads");
+            Logger.debug("BackupActivity controlAds: User purchased, hiding ads");
             if (adLayout != null) {
                 adLayout.setVisibility(View.GONE);
             }
@@ -332,7 +332,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
     public final void updateGridItemStates(int stateflag) {
         if (toolAdapter != null) {
             // A state of 0 means nothing is selected, so the drawer closes. Only items marked
-            // stateful get the new value, and in buildToolItems that is only the filter item.
+            // showBadge get the new value, and in buildTools that is only the filter item.
             if (stateflag == 0 && drawer != null && drawer.isOpened()) {
                 drawer.animateClose();
             }
@@ -341,8 +341,8 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 for (int i = 0; i < tmpList4_1.size(); i++) {
                     ToolItem e = (ToolItem) tmpList4_1.get(i);
                     // Null entries and stateless items keep their own state.
-                    if ((e != null) && (e.stateful)) {
-                        e.state = stateflag;
+                    if ((e != null) && (e.showBadge)) {
+                        e.badgeCount = stateflag;
                     }
                 }
                 toolAdapter.notifyDataSetChanged();
@@ -395,7 +395,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             // 创建新的扫描任务
-            scanTask = new ScanApkTask(this, appAdapter, new String[]{AppShareApplication.m}, AppShareApplication.W);
+            scanTask = new ScanApkTask(this, appAdapter, new String[]{AppShareApplication.backupDir}, AppShareApplication.sortType);
                 scanTask.setListener(new OnResultListener() {
                 @Override
                 public void onResult(Object result) {
@@ -466,7 +466,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         // will not reach this list.
         refushListview.addAction("refushListview");
         try {
-            PermissionCompat.registerReceiver(this, refreshReceiver, refushListview, 4);
+            ContextCompat.registerReceiver(this, refreshReceiver, refushListview, 4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
             ToolbarActions actions = new ToolbarActions(context, drawer);
             toolAdapter = new ToolAdapter(context, actions);
             toolGrid.setAdapter(toolAdapter);
-            // Five columns fit the five items built in buildToolItems in a single row.
+            // Five columns fit the five items built in buildTools in a single row.
             toolGrid.setNumColumns(5);
             toolGrid.setOnItemClickListener(toolAdapter);
         }
@@ -512,21 +512,21 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onToggleDrawer(View view, ToolItem item) {
+        public void toggleDrawer(View view, ToolItem item) {
             if (drawer != null) {
                 drawer.animateToggle();
             }
         }
 
         @Override
-        public ArrayList buildToolItems(Context context) {
+        public ArrayList buildTools(Context context) {
             ArrayList items = new ArrayList();
             ToolItem filter = new ToolItem();
             filter.iconRes = R.drawable.qx1;
             filter.titleRes = R.string.popdialog_menu_filter;
             filter.id = R.id.gv_btn_all_selected;
-            filter.stateful = true;
-            filter.state = 0;
+            filter.showBadge = true;
+            filter.badgeCount = 0;
             items.add(filter);
 
             ToolItem sort = new ToolItem();
@@ -557,7 +557,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onToolItemClick(View view, ToolItem item) {
+        public void handleToolClick(View view, ToolItem item) {
             if (appAdapter == null || context == null) {
                 return;
             }
@@ -566,7 +566,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                     SelectionDialogs.showFilterDialog(context, appAdapter);
                     break;
                 case R.id.gv_btn_sort:
-                    SortHelper.showSortDialog(context, appAdapter, AppShareApplication.W);
+                    SortHelper.showSortDialog(context, appAdapter, AppShareApplication.sortType);
                     break;
                 case R.id.gv_btn_install:
                     if (appList == null) {
@@ -679,7 +679,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 final AppInfo info = (AppInfo) appList.get(position);
                 if (info == null) return;
                 
-                if (FileUtils.fileExists(info.c)) {
+                if (FileUtils.fileExists(info.appPath)) {
                     AppActionMenus.showAppActionsMenu(this, info, appDataManager);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -723,7 +723,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
             if (info == null) return true;
 
             // 取反选中标志位
-            info.h = !info.h;
+            info.checked = !info.checked;
             
             // 直接把属性变更同步给 Adapter，触发重绘
             if (appAdapter != null) {
@@ -799,8 +799,8 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onPause() {
         super.onPause();
-        // The image memory cache is cleared on pause only when AppShareApplication.O is set.
-        if (AppShareApplication.O) {
+        // The image memory cache is cleared on pause only when AppShareApplication.clearCacheOnPause is set.
+        if (AppShareApplication.clearCacheOnPause) {
             ImageLoader.getInstance().clearMemoryCache();
         }
         
@@ -842,12 +842,12 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         }
         
         // 如果列表数据已更新且当前未在扫描，重新加载
-        if (AppShareApplication.j) {
+        if (AppShareApplication.needRefresh) {
             // The flag is cleared only when a reload actually starts. While a scan is running it
             // stays set, and the reload is tried again on the next resume.
             if (scanTask == null || scanTask.getStatus() != AsyncTask.Status.RUNNING) {
                 loadApps();
-                AppShareApplication.j = false;
+                AppShareApplication.needRefresh = false;
             }
         }
         
@@ -857,8 +857,8 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         }
         
         // 检查内购状态，更新广告显示
-        if (purchaseState.isPurchased("goods_no_ads")) {
-            DebugLog.info("BackupActivity onResume: User purchased, hiding ads");
+        if (billingHelper.isPurchased("goods_no_ads")) {
+            Logger.debug("BackupActivity onResume: User purchased, hiding ads");
             if (adLayout != null) {
                 adLayout.setVisibility(View.GONE);
             }
@@ -867,12 +867,12 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 noAdsText.setTextSize(10);
             }
         } else {
-            DebugLog.info("BackupActivity onResume: User not purchased, ensuring ads are visible");
+            Logger.debug("BackupActivity onResume: User not purchased, ensuring ads are visible");
             // 确保广告是可见的
             if (adLayout != null) {
                 adLayout.setVisibility(View.VISIBLE);
             } else {
-                DebugLog.error("BackupActivity onResume: WARNING - adLayout is NULL");
+                Logger.error("BackupActivity onResume: WARNING - adLayout is NULL", null);
             }
         }
     }

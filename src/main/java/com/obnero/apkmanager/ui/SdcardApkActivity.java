@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import ads.AdManager;
 import app.manager.list.AppListAdapter;
 import app.manager.list.SelectionListener;
-import compat.ReceiverCompat;
-import config.StorageDirs;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import storage.StorageDirs;
 import app.database.AppInfoDatabase;
 import app.task3.OnResultListener;
 import app.task3.ScanApkTask;
@@ -50,10 +50,10 @@ import tool.ToolProvider;
 
 import apkmanager.actions.AppActionMenus;
 import apkmanager.actions.AppRemover;
-import actions.BroadcastHelper;
+import apkmanager.actions.BroadcastHelper;
 import apkmanager.actions.DeleteHelper;
 import apkmanager.actions.InstallLauncher;
-import actions.PermissionHelper;
+import apkmanager.actions.PermissionHelper;
 import apkmanager.actions.SelectionDialogs;
 import apkmanager.actions.ShareHelper;
 import apkmanager.actions.SortHelper;
@@ -148,7 +148,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                         AppRemover.checkAndBackup(context, apkAdapter, null);
                         BroadcastHelper.sendTitleBarBroadcast(context, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
                     } else {
-                        ToastUtils.showMessageRes(context, R.string.please_authorize_storage_access);
+                        ToastUtils.show(context, R.string.please_authorize_storage_access);
                     }
                     break;
                 case R.id.tool_button_delete_id:
@@ -216,7 +216,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     };
 
     /**
-     * Handles the "refushListview" broadcast by dropping the entry whose apkPath equals the
+     * Handles the "refushListview" broadcast by dropping the entry whose appPath equals the
      * singleApkDeletePath extra; any failure is swallowed so a malformed broadcast cannot crash
      * the activity.
      */
@@ -231,7 +231,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                     apkAdapter.notifyDataSetChanged();
                     for (int i = 0; i < appInfos.size(); i++) {
                         AppInfo info = (AppInfo) appInfos.get(i);
-                        if (info.apkPath.equals(deletePkg)) {
+                        if (info.appPath.equals(deletePkg)) {
                             // Removes by index and stops at the first match; continuing the loop
                             // after remove(i) would skip the element that shifted into slot i.
                             appInfos.remove(i);
@@ -251,8 +251,8 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         // onCreate builds the content. On API 30+ the content is built later by onResume or
         // onActivityResult once access is granted.
         if (Build.VERSION.SDK_INT < 30) {
-            if (!StoragePermissions.hasStoragePermission(this)) {
-                StoragePermissions.requestStoragePermission(this, permissionLauncher);
+            if (!PermissionHelper.checkStoragePermission(this)) {
+                StoragePermissions.requestPermission(this, permissionLauncher);
             } else {
                 setupContent();
                 // Load banner ad after content initialized
@@ -267,7 +267,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                     public void onGranted() {
                         // Only shows a toast; the list itself is built when onResume or
                         // onActivityResult sees the permission with an empty list.
-                        ToastUtils.showMessage(hostContext, "MANAGE_EXTERNAL_STORAGE granted (listener)");
+                        ToastUtils.show(hostContext, "MANAGE_EXTERNAL_STORAGE granted (listener)");
                     }
                 });
             } else {
@@ -289,7 +289,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
      * have been looked up by then.
      */
     public final void initAdBanner() {
-        if (!billing.isPurchased("goods_no_ads")) { // is NOT ad-free: create the ad manager, keep container hidden
+        if (!billingHelper.isPurchased("goods_no_ads")) { // is NOT ad-free: create the ad manager, keep container hidden
             adManager = new AdManager(this);
             if (adContainer != null) adContainer.setVisibility(android.view.View.GONE);
         } else { // ad-free: hide container
@@ -326,7 +326,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
             appListView.setAdapter(apkAdapter);
             // Scans the internal sdcard root, plus the external card path only when one is
             // present.
-            String[] storageDirs = AppShareApplication.hasExtSdcard ? new String[]{StorageDirs.sdcardRoot, AppShareApplication.extSdcardPath} : new String[]{StorageDirs.sdcardRoot};
+            String[] storageDirs = AppShareApplication.sdCardMode ? new String[]{StorageDirs.rootDir, AppShareApplication.secondaryDir} : new String[]{StorageDirs.rootDir};
             scanTask = new ScanApkTask(this, apkAdapter, storageDirs, AppShareApplication.sortType);
             scanTask.setListener(new OnResultListener() {
                 @Override
@@ -351,7 +351,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     // Shows the tip text when the list has no entries
     private void refreshEmptyView() {
         // The tip is shown when there is no adapter yet or its data is empty.
-        if (apkAdapter != null && apkAdapter.getData().size() != 0) {
+        if (apkAdapter != null && apkAdapter.getAppInfos().size() != 0) {
             if (tipText != null) tipText.setVisibility(View.GONE);
             apkAdapter.notifyDataSetChanged();
         } else if (tipText != null) {
@@ -419,7 +419,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         IntentFilter filter = new IntentFilter();
         filter.addAction("refushListview");
         try {
-            ReceiverCompat.registerReceiver(this, deleteReceiver, filter, 4);
+            ContextCompat.registerReceiver(this, deleteReceiver, filter, 4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,13 +478,13 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         apkLoader = AppInfoDatabase.getInstance(this);
 
         // Initialize permission launcher
-        permissionLauncher = registerForActivityResult(new RequestPermissionContract(), granted -> {
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
             if (granted) {
-                ToastUtils.showMessage(hostContext, getString(R.string.storage_permission_granted));
+                ToastUtils.show(hostContext, getString(R.string.storage_permission_granted));
                 setupContent();
                 this.initAdBanner();
             } else {
-                ToastUtils.showMessage(hostContext, getString(R.string.storage_permission_denied) + " " + getString(R.string.sdcard_unavailable));
+                ToastUtils.show(hostContext, getString(R.string.storage_permission_denied) + " " + getString(R.string.sdcard_unavailable));
                 // Looked up again because initViews has not run when permission is denied, so the
                 // emptyText field may still be null.
                 TextView mEmptyText = (TextView) findViewById(R.id.emptyText);
@@ -522,11 +522,11 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            // The entry comes from the tag on the row's icon view, not from position. If its file
+            // The entry comes from the tag on the row's name view, not from position. If its file
             // is gone, the negative button rescans everything and the positive one removes just
             // this entry.
-            AppInfo appInfo = (AppInfo) view.findViewById(R.id.apkListIcon).getTag();
-            if (FileUtils.fileExists(appInfo.apkPath)) {
+            AppInfo appInfo = (AppInfo) view.findViewById(R.id.name).getTag();
+            if (FileUtils.fileExists(appInfo.appPath)) {
                 AppActionMenus.showDeleteActionsMenu(this, apkAdapter, appInfo, apkLoader);
             } else {
                 new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.no_original_apk_title)).setMessage(getResources().getString(R.string.no_original_apk_show_message)).setNegativeButton(getResources().getString(R.string.no_original_apk_cannel), new DialogInterface.OnClickListener() {
@@ -614,7 +614,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         }
         if (adManager != null) adManager.onResume();
         // re-evaluate ad-free state on resume
-        if (billing.isPurchased("goods_no_ads")) {
+        if (billingHelper.isPurchased("goods_no_ads")) {
             if (adContainer != null) adContainer.setVisibility(android.view.View.GONE);
             if (vipText != null) {
                 vipText.setText(R.string.no_ads_title);
