@@ -2,7 +2,7 @@
 # Unpack the AARs copied by maven-dependency-plugin, put their classes into target/classes,
 # and compile app + AAR resources with AAPT1 into R.java sources and target/resources.ap_.
 set -euo pipefail
-T=target; mkdir -p $T/classes $T/generated-sources/r $T/rconf/com/android/tools
+T=${1:-target}; mkdir -p $T/classes $T/generated-sources/r $T/rconf/com/android/tools
 S=(-S src/main/res); P=()
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename $a .aar); rm -rf $d; mkdir -p $d
