@@ -16,7 +16,6 @@ import java.util.Comparator;
 import app.manager.list.AppListAdapter;
 import comparator.InstallTimeComparator;
 import comparator.ReverseComparator;
-import comparator.SizeComparator;
 import comparator.SortOrderComparator;
 import comparator.NameComparator;
 
@@ -38,7 +37,7 @@ public abstract class SortHelper {
                 comparator = new NameComparator();
                 break;
             case 1:
-                comparator = new SizeComparator();
+                comparator = Collections.reverseOrder(new NameComparator());
                 break;
             case 2:
                 comparator = new SortOrderComparator(1);

@@ -67,7 +67,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 		return database;
 	}
 
-	public void closeDatabase(){
+	public synchronized void closeDatabase(){
 		try {
 			if (database != null)
 			{
@@ -170,12 +170,12 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 	/**
 	 * 按 type 查询记录并返回 map；文件已不存在的记录会被删除。
 	 * keyMode 为 0 时 key 为包名，否则为 包名_versionCode
-	 * @param groupBy 查询的 groupBy 子句
+	 * @param orderBy 查询的 orderBy 子句
 	 * @param keyMode
 	 * @param params type 取值
      * @return
      */
-	public synchronized HashMap getAppInfoMap(String groupBy, int keyMode, String...params)
+	public synchronized HashMap getAppInfoMap(String orderBy, int keyMode, String...params)
 	{
 
 		HashMap apps = new HashMap();
@@ -195,7 +195,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 
 		where.append(" ? )");
 
-		Cursor cursor = database.query("apk_info", null, where.toString(), params, groupBy, null, null);
+		Cursor cursor = database.query("apk_info", null, where.toString(), params, null, null, orderBy);
 
 		if (cursor != null)
 		{

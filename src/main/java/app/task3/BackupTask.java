@@ -254,7 +254,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		uAi.appType = 1;
 		uAi.lastModified = appFile.lastModified();
 		uAi.size = appFile.length();
-		uAi.locationType = ai.locationType;
+		uAi.locationType = 5;
 		if (FileUtils.fileExists(uAi.appPath)) {
 			Logger.debug("BackupTask AppInfo:" + uAi.toString());
 			database.insertAppInfo(uAi);

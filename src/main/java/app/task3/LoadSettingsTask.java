@@ -31,7 +31,7 @@ public class LoadSettingsTask extends AsyncTask<Object, Void, Void> {
 	 * Replaces the three static maps wholesale from the database, then closes it.
 	 */
 	public final void loadSettings(){	
-		AppShareApplication.appInfoMap =  database.getAppInfoMap("time", 0, "1", "2", "3");
+		AppShareApplication.appInfoMap =  database.getAppInfoMap("time", 0, "1", "2", "3", "7", "8", "9", "16", "17", "18");
 		AppShareApplication.backupInfoMap =  database.getAppInfoMap("time", 1, "5");
 		AppShareApplication.versionInfoMap = database.getAppInfoMap("versionCode", 0, "4");
 		database.closeDatabase();

@@ -277,10 +277,12 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 				}
 
 				// deleted the same info
+				synchronized (database) {
 				database.deleteByPath(ai.appPath);
 				
 				Logger.debug("getUninatllApkInfo AppInfo:" + ai.toString());
 				database.insertAppInfo(ai);
+				}
 			}
 
 		} catch (Throwable e) {

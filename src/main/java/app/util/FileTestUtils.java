@@ -127,7 +127,7 @@ public abstract class FileTestUtils {
             // listFiles returns null for an unreadable directory, so the loop would throw here.
             File files[] = directory.listFiles();
             for (int _i = 0; _i < files.length; _i++) {
-                result = deleteTree(files[_i], deleteRoot);
+                result = deleteTree(files[_i], true);
                 if (result == false) {
                     return false;
                 }

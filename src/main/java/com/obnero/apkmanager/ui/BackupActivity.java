@@ -274,6 +274,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 });
             } else {
                 setupAndLoad();
+                scheduleRefresh();
             }
         } else {
             setupAndLoad();
@@ -614,6 +615,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                     // 权限已授予，加载数据
                     if (appList == null || appList.isEmpty() || toolAdapter == null || appAdapter == null) {
                         setupAndLoad();
+                        scheduleRefresh();
                     }
                 } else {
                     // 权限仍未授权，显示状态
@@ -821,7 +823,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionHelper.checkStoragePermission(this)) {
                 // 权限已授予，继续正常流程
-                if (appList == null || appList.isEmpty() || toolAdapter == null || appAdapter == null) {
+                if (appList == null || toolAdapter == null || appAdapter == null) {
                     setupAndLoad();
                     scheduleRefresh();
                 }
