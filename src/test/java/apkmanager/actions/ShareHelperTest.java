@@ -127,6 +127,9 @@ public class ShareHelperTest {
         assertEquals("ApkShare.apk", ((Uri) bt.intent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
         assertEquals(own.length(), new File(StorageDirs.appDir, "ApkShare.apk").length());
 
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the Bluetooth intent is recorded here too: wait for the email chooser alone
+        }
         ShareHelper.sendByEmail(a);
         Intent email = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("ApkShare.apk", ((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
