@@ -19,8 +19,6 @@ import app.util.Logger;
  */
 public class InstallActivity extends BaseActivity {
 
-    public static final String FILE_PROVIDER_AUTHORITY = "com.obnero.apkmanager.fileProvider";
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +33,7 @@ public class InstallActivity extends BaseActivity {
 
     public final void install(AppInfo appInfo) {
         try {
-            Uri uri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, new File(appInfo.appPath));
+            Uri uri = FileProvider.getUriForFile(this, "com.obnero.apkmanager.fileProvider", new File(appInfo.appPath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -132,7 +132,7 @@ public class ScreensTest {
             Intent view = shadowOf(install).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("application/vnd.android.package-archive", view.getType());
-            assertEquals(InstallActivity.FILE_PROVIDER_AUTHORITY, view.getData().getAuthority());
+            assertEquals("com.obnero.apkmanager.fileProvider", view.getData().getAuthority());
             names.add(view.getData().getLastPathSegment());
             assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
