@@ -29,11 +29,9 @@ public abstract class AppInfoLoader {
         try {
             // 128 is GET_META_DATA.
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 128);
-            // Single quotes are doubled so the text fits inside a single-quoted SQL literal.
-            // Readers must not escape it again.
-            appInfo.appName = String.valueOf(applicationInfo.loadLabel(pm)).replaceAll("'", "''");
+            appInfo.appName = String.valueOf(applicationInfo.loadLabel(pm));
             appInfo.packageName = applicationInfo.packageName;
-            appInfo.appPath = applicationInfo.publicSourceDir.replaceAll("'", "''");
+            appInfo.appPath = applicationInfo.publicSourceDir;
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 128);
             appInfo.versionCode = packageInfo.versionCode;
             appInfo.versionName = pm.getPackageInfo(packageName, 128).versionName;
@@ -42,8 +40,6 @@ public abstract class AppInfoLoader {
                 appInfo.launchable = 0;
             }
 
-            // Built from the unescaped path, because the escaped appPath may not name a real
-            // file.
             File app_file = new File(applicationInfo.publicSourceDir);
             File dexFile = null;
 
@@ -83,9 +79,6 @@ public abstract class AppInfoLoader {
             }
 
             appInfo.lastModified = app_file.lastModified();
-            if (appInfo.versionName != null) {
-                appInfo.versionName = appInfo.versionName.replaceAll("'", "''");
-            }
             return appInfo;
         } catch (Exception e) {
             e.printStackTrace();

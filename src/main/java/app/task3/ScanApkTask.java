@@ -114,8 +114,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 			if (listFiles[i].isDirectory() == false || listFiles[i].isHidden()) {
 				// Check file
 				if (listFiles[i].getName().toLowerCase(Locale.getDefault()).endsWith(".apk")) {
-					// Quotes are doubled here to match how addUninstalledApk stores appPath.
-					if (!database.hasAppPath(listFiles[i].getPath().replaceAll("'", "''"))) {
+					if (!database.hasAppPath(listFiles[i].getPath())) {
 						Logger.debug("listFiles[i],name : " + listFiles[i].getName());
 						Logger.debug("listFiles[i],path" + listFiles[i].getAbsolutePath());
 						addUninstalledApk(this.context,  listFiles[i].getPath());
@@ -232,7 +231,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Reads archive info and doubles quotes in the name, path and version before storing. location
+	 * Reads archive info and stores it. location
 	 * follows the path prefix, and copies inside backupDir also enter appInfoMap.
 	 */
 	public void addUninstalledApk(Context context,String archiveFilePath) {
@@ -245,15 +244,12 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 				File f0 = new File(archiveFilePath);
 
 				ai = new AppInfo();
-				ai.appName =PackageIcons.getAppLabel(context, pi, f0).replaceAll("'", "''");
+				ai.appName =PackageIcons.getAppLabel(context, pi, f0);
 				Logger.debug("getUninatllApkInfo appName:" + ai.appName);
 				ai.appPath = archiveFilePath;
-				ai.appPath = archiveFilePath.replaceAll("'", "''");
 				ai.packageName = pi.packageName;
 				ai.versionCode = pi.versionCode;
 				ai.versionName = pi.versionName;
-				if (ai.versionName != null)
-					ai.versionName = ai.versionName.replaceAll("'", "''");
 				ai.size = f0.length();
 				ai.appType = 1;
 				ai.lastModified = f0.lastModified();

@@ -127,6 +127,8 @@ public class SdcardApkActivityTest {
             apk(dir + "/s.apk", "com.example.skip", 1, "Skipped", 1L);
         }
         apk("ApkShare/backup/k.apk", "com.example.k", 1, "Kept backup", 1L);
+        apk("Music/rock.apk", "com.example.r", 1, "Rock'n Roll", 1L);
+        apk("Tom's Files/tune.apk", "com.example.t", 1, "Tune", 1L);
         AppInfo installed = new AppInfo();
         installed.versionCode = 1;
         installed.locationType = 1;
@@ -134,7 +136,8 @@ public class SdcardApkActivityTest {
 
         SdcardApkActivity a = start();
 
-        assertEquals("ABC", names(a.apkAdapter, false));
+        assertEquals("ABCRT", names(a.apkAdapter, false));
+        assertEquals("Rock'n Roll", ((AppInfo) a.appInfos.get(3)).appName);
         assertEquals(View.GONE, a.tipText.getVisibility());
         assertTrue(AppInfoDatabase.getInstance(a).hasAppPath(new File(root, "Download/a.apk").getPath()));
         assertTrue(AppInfoDatabase.getInstance(a).hasAppPath(new File(root, "ApkShare/backup/k.apk").getPath()));
