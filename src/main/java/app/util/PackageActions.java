@@ -1,6 +1,5 @@
 package app.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,16 +25,11 @@ public abstract class PackageActions {
     }
 
     /**
-     * Opens the store app; without one, the store's web page.
+     * Opens the store app's page of the package.
      */
     public static void openStorePage(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            context.startActivity(intent);
-        }
+        context.startActivity(intent);
     }
 }

@@ -49,7 +49,7 @@ public class BillingHelperTest {
                 + ",\"purchaseToken\":\"t" + state + "\",\"acknowledged\":false}", "c2lnbmVk");
     }
 
-    /** Job 16: setup, product details, purchase flow; the stand-in's flow ends unpaid. */
+    /** Job 16: setup and its listener (MainActivityTest.removeAds runs the flow that ends unpaid). */
     @Test
     public void setupAndPurchaseFlow() {
         assertFalse(helper.isSetupComplete());
@@ -57,14 +57,6 @@ public class BillingHelperTest {
         idle();
         assertTrue(helper.isSetupComplete());
         assertEquals(List.of("ok 0"), setups);
-        assertTrue(helper.canPurchase(ID));
-        assertFalse(helper.isPurchased(ID));
-
-        helper.launchPurchaseFlow(activity, ID);
-        assertTrue(helper.purchaseInProgress);
-        idle();
-        assertFalse(helper.purchaseInProgress);
-        assertFalse(helper.isPurchased(ID));
 
         // A product the store never described can be neither bought nor launched.
         assertFalse(helper.canPurchase("other"));

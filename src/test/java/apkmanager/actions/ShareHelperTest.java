@@ -18,7 +18,6 @@ import com.obnero.apkmanager.TestApks;
 import com.obnero.apkmanager.struct.AppInfo;
 import com.obnero.apkmanager.ui.ThanksActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.manager.list.AppListAdapter;
-import app.util.PackageActions;
 import storage.StorageDirs;
 
-/** Job 15: sharing APK files, links, Bluetooth, email and SMS; the store page; DialogHelper. */
+/** Job 15: sharing APK files, links, Bluetooth, email and SMS; DialogHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -44,12 +42,6 @@ public class ShareHelperTest {
     @Before
     public void setUp() {
         a = Robolectric.buildActivity(ThanksActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        // Robolectric keeps this switch from one test to the next.
-        shadowOf(app).checkActivities(false);
     }
 
     Intent next() throws InterruptedException {
@@ -142,14 +134,7 @@ public class ShareHelperTest {
     }
 
     @Test
-    public void storePageFallsBackToWebAndDialogConfirms() throws Exception {
-        // No store app: the web page opens instead.
-        shadowOf(app).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.z"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, handler("com.example.browser"));
-        PackageActions.openStorePage(a, "com.example.z");
-        assertEquals(web.getData(), next().getData());
-
+    public void dialogConfirms() {
         boolean[] confirmed = {false};
         DialogHelper.showCustomViewDialog(a, R.layout.thanks_activity, R.string.app_name, R.string.close, () -> confirmed[0] = true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -20,7 +20,7 @@ public class BaseActivity extends ComponentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         billingHelper.onResume();
     }

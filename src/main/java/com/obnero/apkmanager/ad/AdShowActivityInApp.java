@@ -110,7 +110,7 @@ public class AdShowActivityInApp extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (adManager != null) {
             adManager.onResume();

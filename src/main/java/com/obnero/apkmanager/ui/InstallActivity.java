@@ -12,8 +12,6 @@ import com.obnero.apkmanager.struct.AppInfo;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.util.Logger;
-
 /**
  * Asks the system installer to install each APK of the "chooseList" extra, then finishes.
  */
@@ -32,14 +30,10 @@ public class InstallActivity extends BaseActivity {
     }
 
     public final void install(AppInfo appInfo) {
-        try {
-            Uri uri = FileProvider.getUriForFile(this, "com.obnero.apkmanager.fileProvider", new File(appInfo.appPath));
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-        } catch (Exception e) {
-            Logger.error("InstallActivity install failed: " + appInfo.appPath, e);
-        }
+        Uri uri = FileProvider.getUriForFile(this, "com.obnero.apkmanager.fileProvider", new File(appInfo.appPath));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 }

@@ -16,16 +16,8 @@ public class HighlightTextView extends TextView {
 
     public static final int HIGHLIGHT_COLOR = Color.rgb(255, 136, 0);
 
-    public HighlightTextView(Context context) {
-        super(context);
-    }
-
     public HighlightTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HighlightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHighlightedText(String text, String keyword) {

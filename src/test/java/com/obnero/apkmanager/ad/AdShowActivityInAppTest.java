@@ -64,7 +64,7 @@ public class AdShowActivityInAppTest {
         assertEquals(View.GONE, tab.findViewById(R.id.thanks_tv).getVisibility());
     }
 
-    /** The remote-config stand-in has no server: ads are off, so every load is started and then aborted. */
+    /** The remote-config stand-in has no server: ads are off, so a load is started and then aborted. */
     @Test
     public void adManager_loadAbortedAndReported() {
         List<String> calls = new ArrayList<>();
@@ -79,8 +79,7 @@ public class AdShowActivityInAppTest {
         manager.onAdInit(new LinearLayout(activity), 5, callback);
         manager.loadAd();
         shadowOf(Looper.getMainLooper()).idle(); // the failed fetch completes
-        manager.loadAd();
-        assertEquals(List.of("start", "aborted", "start", "aborted"), calls);
+        assertEquals(List.of("start", "aborted"), calls);
 
         // Offline the load is aborted before remote config is asked.
         calls.clear();

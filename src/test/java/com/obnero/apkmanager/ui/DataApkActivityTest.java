@@ -33,20 +33,23 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import storage.StorageDirs;
 
 /** Data tab (job 7), its row menu (job 15's actions) and the uninstall it starts (job 12). */
 @RunWith(RobolectricTestRunner.class)
 public class DataApkActivityTest {
-    // Installed apps live under /data/app on a device; the tab lists only paths under /data/.
-    static final File DATA = new File("/data/app");
+    // Installed apps live under /data on a device; the tab lists only paths under /data/.
+    static final File DATA_ROOT = new File("/data");
+    boolean madeRoot;
+    File data;
     final Application app = RuntimeEnvironment.getApplication();
     DataApkActivity a;
     File zeta;
 
     File install(String pkg, String label) throws Exception {
-        File apk = TestApks.build(new File(DATA, pkg + "-1/base.apk"), pkg, 5, "2.0", label);
+        File apk = TestApks.build(new File(data, pkg + "-1/base.apk"), pkg, 5, "2.0", label);
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionCode = 5;
@@ -84,7 +87,9 @@ public class DataApkActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        install("com.example.a", "Alpha");
+        madeRoot = DATA_ROOT.mkdir();
+        data = Files.createTempDirectory(DATA_ROOT.toPath(), "apks").toFile();
+        install("com.example.a", "Ann's Notes");
         zeta = install("com.example.z", "Zeta");
         ComponentName main = new ComponentName("com.example.z", "com.example.z.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -100,18 +105,18 @@ public class DataApkActivityTest {
     @After
     public void tearDown() {
         for (String pkg : new String[]{"com.example.a", "com.example.z"}) {
-            new File(DATA, pkg + "-1/base.apk").delete();
-            new File(DATA, pkg + "-1").delete();
+            new File(data, pkg + "-1/base.apk").delete();
+            new File(data, pkg + "-1").delete();
         }
-        DATA.delete();
-        DATA.getParentFile().delete();
+        data.delete();
+        if (madeRoot) DATA_ROOT.delete();
     }
 
     @Test
     public void listsInstalledAppsAndRunsRowMenu() throws Exception {
         // Listed from the package manager, sorted by name.
         assertEquals(2, a.appInfos.size());
-        assertEquals("Alpha", ((AppInfo) a.appInfos.get(0)).appName);
+        assertEquals("Ann's Notes", ((AppInfo) a.appInfos.get(0)).appName);
         assertEquals(zeta.getPath(), ((AppInfo) a.appInfos.get(1)).appPath);
 
         assertNull(choose(0, 0));
