@@ -233,7 +233,7 @@ public abstract class AppActionMenus {
                     ctx.getResources().getString(R.string.create_shortcut),
                     ctx.getResources().getString(R.string.search_in_marketproduct),
                     ctx.getResources().getString(R.string.app_detail),
-                    ctx.getResources().getString(R.string.runtime_history)};
+                    ctx.getResources().getString(R.string.dialog_root_uninstall_title)};
         } else {
             istMenuStr = new String[]{ctx.getResources().getString(R.string.launch),
                     ctx.getResources().getString(R.string.delete_file),

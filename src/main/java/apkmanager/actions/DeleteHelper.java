@@ -12,6 +12,7 @@ import com.obnero.apkmanager.AppShareApplication;
 import com.obnero.apkmanager.R;
 import com.obnero.apkmanager.struct.AppInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.database.AppInfoDatabase;
@@ -78,12 +79,12 @@ public abstract class DeleteHelper {
      * @param appInfo   应用信息
      */
     public static void deleteSingle(Context ctx, AppInfoDatabase database, AppInfo appInfo) {
-        // The success toast is shown before the file is deleted and whatever the outcome.
-        ToastUtils.show(ctx, R.string.delete_success_info);
         if (appInfo.appPath.startsWith(AppShareApplication.apkDir)) {
             AppShareApplication.apkDirFiles.remove(appInfo.getKey());
         }
         FileUtils.deleteFile(appInfo.appPath);
+        // The toast tells whether the file is gone.
+        ToastUtils.show(ctx, new File(appInfo.appPath).exists() ? R.string.delete_fail_info : R.string.delete_success_info);
         saveDeleteCount(ctx);
         database.deleteByPath(appInfo.appPath);
         // Other screens learn of the removal through this broadcast carrying the deleted path.

@@ -57,8 +57,10 @@ public abstract class IconLoader {
         icon = PackageIcons.loadInstalledIcon(ctx, info.packageName);
         if (icon != null) {
             BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.versionName, icon);
-            // Reloads from the cache after saving, so the returned drawable is the cached copy.
-            return BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.versionName);
+            // Reloads from the cache after saving, so the returned drawable is the cached copy
+            // when that read succeeds.
+            Drawable cached = BitmapCache.loadDrawable(ctx, info.packageName + "_" + info.versionName);
+            return cached != null ? cached : icon;
         }
 
         // 默认图标
@@ -86,9 +88,10 @@ public abstract class IconLoader {
         icon = PackageIcons.loadInstalledIcon(ctx, info.packageName);
         if (icon != null) {
             BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.versionName, icon);
-            // After saving, the icon is read back through the image loader; this may return null
-            // if that load fails.
-            return loadCachedIcon(ctx, info, imageLoader, options);
+            // After saving, the icon is read back through the image loader; if that load fails,
+            // the icon already found is returned.
+            Drawable cached = loadCachedIcon(ctx, info, imageLoader, options);
+            return cached != null ? cached : icon;
         }
 
         // 默认图标
@@ -117,7 +120,8 @@ public abstract class IconLoader {
                 icon = PackageIcons.loadApkIcon(ctx, PackageIcons.getArchiveInfo(pm, info.appPath), file);
                 if (icon != null) {
                     BitmapCache.saveDrawable(ctx, info.packageName + "_" + info.versionName, icon);
-                    return loadCachedIcon(ctx, info, imageLoader, options);
+                    Drawable cached = loadCachedIcon(ctx, info, imageLoader, options);
+                    return cached != null ? cached : icon;
                 }
                 // An APK that yields no icon falls back to the installed-app icon, then the
                 // default.

@@ -91,8 +91,9 @@ public class PermissionHelper {
     }
 
     public void requestStoragePermissionWithCallback(StoragePermissions.PermissionCallback callback) {
-        // When permission is already held this returns at once, and the callback is not invoked.
+        // When permission is already held the callback is invoked at once.
         if (checkStoragePermission(activity)) {
+            if (callback != null) callback.onGranted();
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -248,7 +248,7 @@ public abstract class ShareHelper {
                         }
                         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     }
-                    emailIntent.setType("application/application/octet-stream");
+                    emailIntent.setType("application/octet-stream");
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     emailIntent.putExtra(Intent.EXTRA_TEXT, body + "  https://play.google.com/store/apps/details?id=com.obnero.apkmanager");
                     return emailIntent;

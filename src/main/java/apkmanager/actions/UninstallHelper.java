@@ -85,13 +85,14 @@ public abstract class UninstallHelper {
     }
 
     /**
-     * The negative button is built with withStorageUpdate true, so it backs up the APK before
-     * uninstalling; the positive button uninstalls without a backup.
+     * The neutral button is built with withStorageUpdate true, so it backs up the APK before
+     * uninstalling; the positive button uninstalls without a backup, and cancel does nothing.
      */
     public static void confirmUninstall(final AppListAdapter adapter, final AppInfo appInfo, final Context context){
         new AlertDialog.Builder(context).setTitle(R.string.dialog_uninstall_title)
                 .setMessage(R.string.dialog_uninstall_message)
-                .setNegativeButton(R.string.cancel, new UninstallListener(context, adapter, appInfo, true))
+                .setNegativeButton(R.string.cancel, null)
+                .setNeutralButton(R.string.backup_and_uninstall, new UninstallListener(context, adapter, appInfo, true))
                 .setPositiveButton(context.getResources().getString(R.string.dialog_uninstall_title), new UninstallListener(context, adapter, appInfo, false))
                 .show();
     }
@@ -110,7 +111,8 @@ public abstract class UninstallHelper {
         if(AppShareApplication.rootEnabled && AppShareApplication.rootAvailable){
             new AlertDialog.Builder(context).setTitle(R.string.dialog_root_uninstall_title)
                     .setMessage(R.string.dialog_root_uninstall_message)
-                    .setNegativeButton(R.string.cancel, new RootUninstallListener(context, adapter, appInfo, true))
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.backup_and_uninstall, new RootUninstallListener(context, adapter, appInfo, true))
                     .show();
         }
         else{

@@ -172,18 +172,22 @@ public class DataApkActivityTest {
         assertEquals(Uri.parse("package:com.example.z"), delete.getData());
         assertTrue(u.isFinishing());
 
-        // The other button backs the APK up first, which needs the storage permission.
+        // The third button backs the APK up first, which needs the storage permission.
         storage(false);
         choose(1, 1);
-        button(AlertDialog.BUTTON_NEGATIVE);
+        button(AlertDialog.BUTTON_NEUTRAL);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("This cannot be done without the permission", ShadowToast.getTextOfLatestToast());
         storage(true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        File backup = new File(AppShareApplication.backupDir + "Zeta_2.0.apk");
         choose(1, 1);
         button(AlertDialog.BUTTON_NEGATIVE);
+        assertNull("cancel starts nothing", shadowOf(app).getNextStartedActivity());
+        assertFalse(backup.exists());
+        choose(1, 1);
+        button(AlertDialog.BUTTON_NEUTRAL);
         assertNotNull(shadowOf(app).getNextStartedActivity());
-        File backup = new File(AppShareApplication.backupDir + "Zeta_2.0.apk");
         for (int i = 0; i < 30 && backup.length() < zeta.length(); i++) idle();
         assertEquals(zeta.length(), backup.length());
     }
