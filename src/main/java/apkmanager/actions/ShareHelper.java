@@ -27,6 +27,7 @@ import com.obnero.apkmanager.R;
 import com.obnero.apkmanager.struct.AppInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -286,7 +287,13 @@ public abstract class ShareHelper {
 
             @Override
             protected Intent doInBackground(Void... voids) {
-                return buildIntent(voids);
+                try {
+                    return buildIntent(voids);
+                } catch (IOException e) {
+                    // A failed copy shares nothing, as a missing file does.
+                    Logger.error("Share APK copy error: " + e.getMessage(), null);
+                    return null;
+                }
             }
 
             @Override
@@ -307,7 +314,7 @@ public abstract class ShareHelper {
                 }
             }
 
-            public Intent buildIntent(Void... params) {
+            public Intent buildIntent(Void... params) throws IOException {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 File apkFile = new File(appInfo.appPath);

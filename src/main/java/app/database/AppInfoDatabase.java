@@ -128,9 +128,9 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 			{
 			    String path = cursor.getString(cursor.getColumnIndex("appPath"));
 				    if(!FileUtils.fileExists(path)){
-						// deleteByPath reopens the database, which closes the helper connection
-						// this cursor came from.
-						deleteByPath(path);
+						// Deleted on the open connection: deleteByPath would reopen the database
+						// and close the one this cursor came from.
+						database.delete("apk_info", "appPath = ?", new String[]{path});
 						continue;			
 				    }
 
@@ -156,7 +156,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 			{
 			    String path = cursor.getString(cursor.getColumnIndex("appPath"));
 			    if(!FileUtils.fileExists(path)){
-					deleteByPath(path);
+					database.delete("apk_info", "appPath = ?", new String[]{path});
 					continue;			
 			    }
 			    AppInfo app = new AppInfo(cursor);
@@ -203,7 +203,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 			{
                 String path = cursor.getString(cursor.getColumnIndex("appPath"));
 				if(!FileUtils.fileExists(path)){
-                    deleteByPath(path);
+                    database.delete("apk_info", "appPath = ?", new String[]{path});
                     continue;
                 }
                 AppInfo app = new AppInfo(cursor);
@@ -275,11 +275,11 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 		StringBuffer where = new StringBuffer();
 		where.append(" appPath ").append(" not like ").append("'" + StorageDirs.rootDir + "%'");
 
-			// With a second storage the terms are joined by OR, so a row counts unless it lies
-			// under both roots.
+			// With a second storage the terms are joined by AND, so a row counts only when it lies
+			// under neither root.
 			if (AppShareApplication.sdCardMode )
 			{
-				where.append("  or  ").append("appPath").append(" not like ").append("'").append(AppShareApplication.secondaryDir).append("%'");
+				where.append("  and  ").append("appPath").append(" not like ").append("'").append(AppShareApplication.secondaryDir).append("%'");
 			}
 		
 		Cursor cursor = database.query("apk_info", null, where.toString(), null, null, null, null);

@@ -25,6 +25,8 @@ import com.obnero.apkmanager.struct.AppInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import apkmanager.actions.BroadcastHelper;
 
@@ -41,11 +43,11 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	public AppListAdapter adapter;
 	public int count = 0;
 	/**
-	 * Set by the cancel listener on the UI thread. Only the name-and-size progress update in
-	 * backupApp checks it.
+	 * Set by the cancel listener on the UI thread. backupAll stops at it, and the name-and-size
+	 * progress update in backupApp checks it.
 	 */
-	public boolean cancelled = false;
-	public ArrayList<AppInfo> deletedApps = new ArrayList<AppInfo>();
+	public volatile boolean cancelled = false;
+	public List<AppInfo> deletedApps = Collections.synchronizedList(new ArrayList<AppInfo>());
 	public AlertDialog dialog;
 	public SharedPreferences prefs;
 	public TextView statusView;
@@ -112,10 +114,10 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Entries whose checked flag is false are skipped inside backupApp.
+	 * Entries whose checked flag is false are skipped inside backupApp; a cancel stops the walk.
 	 */
 	public final void backupAll() {
-		for (int i = 0; i < appList.size(); i++) {
+		for (int i = 0; i < appList.size() && !cancelled; i++) {
 			AppInfo ai = (AppInfo) appList.get(i);
 			backupApp(ai);
 		}
@@ -207,11 +209,12 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 					&& !ai.appPath.startsWith(AppShareApplication.backupDir)) {
 				if (AppShareApplication.deleteAfterBackup) {
 					File appFile = new File(ai.appPath);
-					// Added before deleting so the del_refush handler drops it from the adapter
+					// Added once deleted so the del_refush handler drops it from the adapter
 					// list.
-					deletedApps.add(ai);
-					appFile.delete();
-					database.deleteByPath(ai.appPath);
+					if (appFile.delete()) {
+						deletedApps.add(ai);
+						database.deleteByPath(ai.appPath);
+					}
 				} else {
 					ai.checked = false;
 				}
@@ -223,9 +226,10 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 				if (AppShareApplication.deleteAfterBackup) {
 
 					File appFile = new File(ai.appPath);
-					deletedApps.add(ai);
-					appFile.delete();
-					database.deleteByPath(ai.appPath);
+					if (appFile.delete()) {
+						deletedApps.add(ai);
+						database.deleteByPath(ai.appPath);
+					}
 				} else {
 					ai.checked = false;
 				}

@@ -64,7 +64,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 			for (int i = 0; i < rootPaths.length; i++) {
 				String dir = rootPaths[i];
 				scanDirectory(dir, dir);
-				// apps is reassigned for each root path.
+				// apps gathers the entries of every root path.
 				buildQueryFilter(rootPaths[i]);
 				publishProgress("refush");
 
@@ -202,7 +202,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 
 		ArrayList<String> paths = database.getAppPaths();
 
-		// Later runs bind only paths not seen before and leave apps unchanged when there are none.
+		// Later runs add only paths not seen before and leave apps unchanged when there are none.
 		if (knownPaths.size() == 0) {
 			if (paths != null) {
 				if (paths.size() != 0) {
@@ -224,7 +224,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 					sb.append(placeholders);
 				}
 				String[] strArray = paths.toArray(new String[0]);
-				apps = database.getAppInfoList(sb.toString(), strArray, "time desc , versionCode desc");
+				apps.addAll(database.getAppInfoList(sb.toString(), strArray, "time desc , versionCode desc"));
 			}
 		} 
 

@@ -124,8 +124,11 @@ public abstract class FileTestUtils {
             return directory.delete();
         } else {
             boolean result = true;
-            // listFiles returns null for an unreadable directory, so the loop would throw here.
+            // listFiles returns null for an unreadable directory, which counts as a failure.
             File files[] = directory.listFiles();
+            if (files == null) {
+                return false;
+            }
             for (int _i = 0; _i < files.length; _i++) {
                 result = deleteTree(files[_i], true);
                 if (result == false) {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
@@ -40,10 +41,10 @@ public abstract class FileUtils {
     }
 
     /**
-     * Any existing destination is deleted first. Errors are only printed, so a failed copy can
-     * leave a partial or missing file with no signal to the caller.
+     * Any existing destination is deleted first. A failed copy deletes the partial destination
+     * and throws to the caller.
      */
-    public static void copyFile(File fromFile, File destFile) {
+    public static void copyFile(File fromFile, File destFile) throws IOException {
         FileInputStream is = null;
         FileOutputStream out = null;
         FileChannel ifc = null,ofc=null;
@@ -74,8 +75,9 @@ public abstract class FileUtils {
             }
             ifc.close();
             ofc.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            destFile.delete();
+            throw e;
         } finally {
             if (is != null) {
                 try {

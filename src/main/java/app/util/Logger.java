@@ -28,8 +28,7 @@ public abstract class Logger {
         String mLogFileDirectory = getLogDirectory();
         if (!TextUtils.isEmpty(mLogFileDirectory)) {
             String mLogFileName = "NPLOG.tag";
-            // In this pattern "ms" means minutes followed by seconds, not milliseconds.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm:ss:ms", Locale.CHINA);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm:ss:SSS", Locale.CHINA);
             String lytyTime = simpleDateFormat.format(new Date());
             StringBuffer ExceptionBuffer = new StringBuffer();
             ExceptionBuffer.append(lytyTime);

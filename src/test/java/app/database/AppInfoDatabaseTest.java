@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.obnero.apkmanager.AppShareApplication;
 import com.obnero.apkmanager.struct.AppInfo;
 
 import org.junit.Before;
@@ -105,5 +106,11 @@ public class AppInfoDatabaseTest {
         db.deleteByPath("/system/app/y/y.apk");
         assertEquals(0, db.countApps());
         assertEquals(2, db.getAppPaths().size());
+
+        // With a second storage, rows under either root are APK files, not installed apps.
+        AppShareApplication.sdCardMode = true;
+        AppShareApplication.secondaryDir = "/storage/sd";
+        db.insertAppInfo(row("com.z", 1, 4, "/storage/sd/z.apk"));
+        assertEquals(0, db.countApps());
     }
 }

@@ -91,5 +91,15 @@ public class BackupTaskTest {
         assertFalse(new File(root, "b.APK").exists());
         assertFalse(AppInfoDatabase.getInstance(a).hasAppPath(new File(root, "b.APK").getPath()));
         assertEquals("AC", names(a.apkAdapter, false));
+
+        // Cancelling the progress dialog stops the walk over the selection.
+        for (Object o : a.appInfos) ((AppInfo) o).checked = true;
+        BackupTask task = new BackupTask(a, a.apkAdapter, null);
+        task.dialog.cancel();
+        idle();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (int i = 0; i < 200 && task.getStatus() != AsyncTask.Status.FINISHED; i++, Thread.sleep(25)) idle();
+        assertEquals(a.getString(R.string.backup_cancelled), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppShareApplication.backupDir, "Charlie longer_2.0.apk").exists());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,9 @@ public class FileHelpersTest {
         assertFalse(FileUtils.ensureDirectory(src.getPath()));
         FileUtils.deleteFile(dest.getPath());
         assertFalse(FileUtils.fileExists(dest.getPath()));
+        // A missing source fails the copy, and no file is left.
+        assertThrows(IOException.class, () -> FileUtils.copyFile(new File(ext, "Download/none.apk"), dest));
+        assertFalse(dest.exists());
     }
 
     /** The title bar's free sizes: block counts are multiplied in long, and nothing when unmounted. */

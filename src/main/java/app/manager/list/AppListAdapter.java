@@ -143,6 +143,7 @@ public class AppListAdapter extends BaseAdapter {
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.getDefault());
 			Date date = new Date(appInfo.lastModified);
+			holder.pathView.setBackgroundResource(0);
 
 			switch (appInfo.locationType) {
 
@@ -191,6 +192,7 @@ public class AppListAdapter extends BaseAdapter {
 				holder.pathView.setText((appInfo.appPath));
 				holder.pathView.setBackgroundResource(R.drawable.sdpath_background);
 				holder.sourceView.setText("in SD");
+				holder.sourceView.setVisibility(View.VISIBLE);
 				holder.dateView.setText(dateFormat.format(date));
 				
 				hideBadges(holder);
@@ -287,7 +289,9 @@ public class AppListAdapter extends BaseAdapter {
 					holder.versionView.setText("V"
 							+ appInfo.versionName);
 				}
-			} 
+			} else {
+				holder.versionView.setText("");
+			}
 
 			holder.nameView.setTag(appInfo);
 
@@ -365,7 +369,7 @@ public class AppListAdapter extends BaseAdapter {
 	    holder.sdBadge.setVisibility(View.GONE);
 	}
     }
-    public final void showDataBadge(ViewHolder holder, final AppInfo appInfo) {
+    public final void showUpdateBadge(ViewHolder holder, final AppInfo appInfo) {
         if (appInfo.isHighVersion()) {
 	    holder.updateBadge.setVisibility(View.VISIBLE);
 	}
@@ -373,7 +377,7 @@ public class AppListAdapter extends BaseAdapter {
 	    holder.updateBadge.setVisibility(View.GONE);
 	}
     }
-    public final void showUpdateBadge(ViewHolder holder, final AppInfo appInfo) {
+    public final void showDataBadge(ViewHolder holder, final AppInfo appInfo) {
         if (appInfo.hasData()) {
 	    holder.dataBadge.setVisibility(View.VISIBLE);
 	}

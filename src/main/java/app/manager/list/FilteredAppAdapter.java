@@ -177,7 +177,9 @@ public class FilteredAppAdapter extends AppListAdapter {
 			} else {
 				holder.versionView.setText("V" + appInfo.versionName);
 			}
-		} 
+		} else {
+			holder.versionView.setText("");
+		}
         
         holder.nameView.setTag(appInfo);
         // Set for every row, outside the branches; the date is milliseconds since the epoch, shown

@@ -62,15 +62,18 @@ public class ScreensTest {
     @Test
     public void searchListsMatchesWithKeywordHighlighted() throws Exception {
         AppInfoDatabase db = AppInfoDatabase.getInstance(app);
-        db.insertAppInfo(apk("x.apk", "Xylo phone XYL", false));
+        AppInfo xylo = apk("x.apk", "Xylo phone XYL", false);
+        xylo.versionName = "2.0";
+        db.insertAppInfo(xylo);
         db.insertAppInfo(apk("w.apk", "Wombat", false));
+        db.insertAppInfo(apk("y.apk", "Xylo bare", false));
         AppInfo gone = apk("g.apk", "Xylo gone", false);
         new File(gone.appPath).delete();
         db.insertAppInfo(gone);
 
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         a.keywordView.setText(" xyl ");
-        assertEquals(1, a.resultListView.getAdapter().getCount());
+        assertEquals(2, a.resultListView.getAdapter().getCount());
         View row = a.resultListView.getAdapter().getView(0, null, a.resultListView);
         Spanned name = (Spanned) ((TextView) row.findViewById(R.id.name)).getText();
         assertEquals("Xylo phone XYL", name.toString());
@@ -78,6 +81,11 @@ public class ScreensTest {
         assertEquals(2, spans.length);
         assertEquals(11, name.getSpanStart(spans[1]));
         assertEquals("x.apk", ((TextView) row.findViewById(R.id.path)).getText().toString());
+        assertEquals("V2.0", ((TextView) row.findViewById(R.id.version)).getText().toString());
+        // A row reused for an app with no version shows none.
+        a.resultListView.getAdapter().getView(1, row, a.resultListView);
+        assertEquals("Xylo bare", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.version)).getText().toString());
 
         a.keywordView.setText("");
         assertEquals(0, a.resultListView.getAdapter().getCount());

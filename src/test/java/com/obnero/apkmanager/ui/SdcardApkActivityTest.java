@@ -133,10 +133,15 @@ public class SdcardApkActivityTest {
         installed.versionCode = 1;
         installed.locationType = 1;
         AppShareApplication.appInfoMap.put("com.example.a", installed);
+        // A second storage is scanned as well, and its files join the list.
+        File second = new File(root.getParentFile(), "sd2");
+        TestApks.build(new File(second, "z.apk"), "com.example.z", 1, "1.0", "Zed");
+        AppShareApplication.sdCardMode = true;
+        AppShareApplication.secondaryDir = second.getPath();
 
         SdcardApkActivity a = start();
 
-        assertEquals("ABCRT", names(a.apkAdapter, false));
+        assertEquals("ABCRTZ", names(a.apkAdapter, false));
         assertEquals("Rock'n Roll", ((AppInfo) a.appInfos.get(3)).appName);
         assertEquals(View.GONE, a.tipText.getVisibility());
         assertTrue(AppInfoDatabase.getInstance(a).hasAppPath(new File(root, "Download/a.apk").getPath()));
