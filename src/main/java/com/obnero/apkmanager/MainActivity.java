@@ -526,7 +526,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         applyPurchaseState();
 
         // 重新检查权限并更新应用列表（如果权限已授予）
-        checkStoragePermission();
+        fillStorageInfo(activityContext);
         fillAppCount();
     }
 

@@ -203,25 +203,23 @@ public class MainActivityTest {
         assertEquals(needed, main.externalStorageView.getText().toString());
         assertEquals(needed, main.appStorageView.getText().toString());
 
-        // Back from the settings screen: first still denied (asked again), then granted.
-        int shown = 0;
+        // Asked once at the start; the dialog leads to the settings screen.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        // Back from it: first still denied, then granted; a resume does not ask again.
         for (int mode : new int[]{AppOpsManager.MODE_ERRORED, AppOpsManager.MODE_ALLOWED}) {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing());
-            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-            idle();
-            Intent settings = shadowOf(main).getNextStartedActivity();
-            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
-            assertEquals("package:" + app.getPackageName(), settings.getDataString());
             c.pause();
             denyAllFilesAccess(mode);
             shadowOf(main).receiveResult(settings, 0, null);
-            shown = ShadowDialog.getShownDialogs().size();
             c.resume();
             assertTrue(ShadowToast.showedToast(app.getString(
                     mode == AppOpsManager.MODE_ALLOWED ? R.string.permission_granted : R.string.permission_denied)));
         }
-        assertEquals("no dialog once granted", shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("not asked again", 1, ShadowDialog.getShownDialogs().size());
         assertFalse(needed.equals(main.internalStorageView.getText().toString()));
         assertFalse(needed.equals(main.externalStorageView.getText().toString()));
     }

@@ -259,6 +259,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 StoragePermissions.requestPermission(this, permissionLauncher);
             } else {
                 setupAndLoad();
+                scheduleRefresh();
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11+，使用 PermissionHelper 处理 MANAGE_EXTERNAL_STORAGE
@@ -769,6 +770,10 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
             e.printStackTrace();
         }
         
+        if (scanTask != null) {
+            scanTask.cancel(true);
+        }
+
         // 关闭数据库连接
         if (appDataManager != null) {
             appDataManager.closeDatabase();

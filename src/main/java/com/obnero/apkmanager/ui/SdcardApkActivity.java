@@ -265,8 +265,8 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                 PermissionHelper.getInstance(this).requestStoragePermissionWithCallback(new StoragePermissions.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        // Only shows a toast; the list itself is built when onResume or
-                        // onActivityResult sees the permission with an empty list.
+                        // Only shows a toast; the list itself is built when onResume sees the
+                        // permission with no list yet, or onActivityResult with an empty one.
                         ToastUtils.show(hostContext, "MANAGE_EXTERNAL_STORAGE granted (listener)");
                     }
                 });
@@ -290,6 +290,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
      */
     public final void initAdBanner() {
         if (!billingHelper.isPurchased("goods_no_ads")) { // is NOT ad-free: create the ad manager, keep container hidden
+            if (adManager != null) adManager.onDestroy();
             adManager = new AdManager(this);
             if (adContainer != null) adContainer.setVisibility(android.view.View.GONE);
         } else { // ad-free: hide container
@@ -322,7 +323,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
             apkAdapter = new AppListAdapter(this, appInfos);
             apkAdapter.setListener(drawerListener);
             footerView = View.inflate(this, R.layout.list_footer, null);
-            appListView.getFooterViewsCount();
+            appListView.addFooterView(footerView);
             appListView.setAdapter(apkAdapter);
             // Scans the internal sdcard root, plus the external card path only when one is
             // present.
@@ -580,7 +581,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         if (Build.VERSION.SDK_INT >= 30) {
             if (PermissionHelper.checkStoragePermission(this)) {
                 // 如果权限已授予，确保界面已初始化
-                if (appInfos == null || appInfos.isEmpty()) {
+                if (appInfos == null) {
                     setupContent();
                     this.initAdBanner();
                 }

@@ -49,7 +49,8 @@ public class AdShowFragment extends Fragment{
 	}
 	
 	public void loadAd(){
-		// Each call builds a new AdManager and replaces the old one without destroying it.
+		// Each call builds a new AdManager and destroys the one it replaces.
+		if (adManager != null) adManager.onDestroy();
 		adManager = new AdManager(getActivity());
 		// 5 selects the kind of ad shown in the layout
 		adManager.bindLayout(adLayout, 5);

@@ -2,6 +2,7 @@ package com.obnero.apkmanager.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,7 +162,14 @@ public class SdcardApkActivityTest {
 
     @Test
     public void emptyStorageShowsTip() throws Exception {
-        assertEquals(View.VISIBLE, start().tipText.getVisibility());
+        ActivityController<SdcardApkActivity> c = Robolectric.buildActivity(SdcardApkActivity.class).setup();
+        SdcardApkActivity a = c.get();
+        waitScan(() -> a.scanTask);
+        assertEquals(View.VISIBLE, a.tipText.getVisibility());
+        // A resume with the list still empty starts no second scan.
+        ScanApkTask scan = a.scanTask;
+        c.pause().resume();
+        assertSame(scan, a.scanTask);
     }
 
     @Test
