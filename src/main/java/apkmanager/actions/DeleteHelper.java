@@ -12,7 +12,6 @@ import com.obnero.apkmanager.AppShareApplication;
 import com.obnero.apkmanager.R;
 import com.obnero.apkmanager.struct.AppInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import app.database.AppInfoDatabase;
@@ -84,7 +83,7 @@ public abstract class DeleteHelper {
         }
         FileUtils.deleteFile(appInfo.appPath);
         // The toast tells whether the file is gone.
-        ToastUtils.show(ctx, new File(appInfo.appPath).exists() ? R.string.delete_fail_info : R.string.delete_success_info);
+        ToastUtils.show(ctx, FileUtils.fileExists(appInfo.appPath) ? R.string.delete_fail_info : R.string.delete_success_info);
         saveDeleteCount(ctx);
         database.deleteByPath(appInfo.appPath);
         // Other screens learn of the removal through this broadcast carrying the deleted path.
