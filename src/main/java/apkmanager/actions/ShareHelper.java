@@ -291,7 +291,6 @@ public abstract class ShareHelper {
                     return buildIntent(voids);
                 } catch (IOException e) {
                     // A failed copy shares nothing, as a missing file does.
-                    Logger.error("Share APK copy error: " + e.getMessage(), null);
                     return null;
                 }
             }
