@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import app.util.Logger;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import util.ArchiveHelper;
 
 /*
@@ -57,7 +59,7 @@ abstract public class AdConfig {
     public int autoChoosePlatform(Activity activity) {
         // Calling this also creates the shared remote config if none exists yet. An installed
         // Facebook app gives 2, otherwise 1. A remote FACEBOOK or ADMOB value overrides that.
-        c7.i_2 remoteConfig = RemoteConfigHelper.getOrCreateRemoteConfig(activity, this);
+        FirebaseRemoteConfig remoteConfig = RemoteConfigHelper.getOrCreateRemoteConfig(activity, this);
         int platform = ArchiveHelper.isPackageInstalled(activity, "com.facebook.katana")
                 ? 2
                 : 1;
@@ -65,7 +67,7 @@ abstract public class AdConfig {
 
         if (remoteConfig != null) {
             // Before go to the remote config
-            String defaultPlatform = remoteConfig.l(platformKey);
+            String defaultPlatform = remoteConfig.getString(platformKey);
             Logger.debug("In AdManager Remote Config, Ad platform is " +  defaultPlatform);
             if (defaultPlatform.equalsIgnoreCase("FACEBOOK"))
                 platform = 2;

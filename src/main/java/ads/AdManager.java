@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import app.util.Logger;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obnero.apkmanager.util.NetworkUtils;
 
 /*
@@ -23,7 +24,7 @@ public class AdManager {
     public AdmobAd admobAd;
     public Activity activity;
     public AdLoadCallback adLoadCallback;
-    public c7.i_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     /**
      * This is static, so all AdManager instances share one value. Each constructor and each load
      * overwrites it. It is 7 until a remote value is read.
@@ -85,7 +86,7 @@ public class AdManager {
         remoteConfig = RemoteConfigHelper.getOrCreateRemoteConfig(activity, config);
 
         //광고 재시작 카운트 모든 광고는 동일하게 사용되기 때문에 따로 설정 할 필요는 없다.
-        adLoadRetryCount = remoteConfig.k(config.retryCountKey);
+        adLoadRetryCount = remoteConfig.getLong(config.retryCountKey);
         Logger.debug("In AdManager RemoteConfig, AD_LOAD_RETRY_COUNT is " + adLoadRetryCount);
     }
 
@@ -163,7 +164,7 @@ public class AdManager {
         
         // RemoteConfig 로딩 상태 확인
         if (remoteConfig != null) {
-            boolean adShow = remoteConfig.h(config.showKey);
+            boolean adShow = remoteConfig.getBoolean(config.showKey);
             Logger.debug("AdManager onAdLoad: Remote config Ad_Show=" + adShow);
             // Ad type 8 keeps loading even when the show flag is off, although adLoadAborted has
             // already been called for it.
@@ -179,7 +180,7 @@ public class AdManager {
 
             // Any remote value other than FACEBOOK or ADMOB (case-insensitive) leaves platform
             // unchanged.
-            String defaultPlatform = remoteConfig.l(config.platformKey);
+            String defaultPlatform = remoteConfig.getString(config.platformKey);
             Logger.debug("AdManager onAdLoad: Remote config Ad_Platform=" + defaultPlatform);
                     if (defaultPlatform.equalsIgnoreCase("FACEBOOK")) {
                         platform = 2;
@@ -189,7 +190,7 @@ public class AdManager {
                         Logger.debug("AdManager onAdLoad: Platform set to ADMOB by remote config");
                     }
 
-            adLoadRetryCount = remoteConfig.k(config.retryCountKey);
+            adLoadRetryCount = remoteConfig.getLong(config.retryCountKey);
             Logger.debug("AdManager onAdLoad: AD_LOAD_RETRY_COUNT=" + adLoadRetryCount);
         } else {
             Logger.debug("AdManager onAdLoad: Remote config is NULL");

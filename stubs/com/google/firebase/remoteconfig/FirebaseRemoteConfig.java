@@ -1,7 +1,7 @@
-// Stand-in for the remote config client (obfuscated c7.i_2). There is no remote config server in
+// Stand-in for the Firebase remote config client. There is no remote config server in
 // this build: a fetch fails, nothing is ever activated, and every value is the empty default
 // ("", false, 0), so the ads stay off.
-package c7;
+package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -10,21 +10,21 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class i_2 {
-    private static i_2 instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
     // Activated values by key. Only a successful fetch could fill it, and none can succeed here.
     private final Map<String, String> values = new HashMap<>();
-    private n_2 settings = new n_2.b_2().c();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    public static synchronized i_2 i() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new i_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void o(n_2 settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
@@ -32,36 +32,36 @@ public class i_2 {
      * Defaults from an XML resource. The stand-in has no application context to read it with, and
      * the id is a literal from another build, so the defaults stay empty.
      */
-    public void q(int defaultsResId) {
+    public void setDefaultsAsync(int defaultsResId) {
     }
 
     /**
      * Fetch: there is no server to ask, so the task fails.
      */
-    public Task<Void> g(long minimumFetchIntervalInSeconds) {
+    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
         return Tasks.forException(new IOException("No remote config server to fetch from"));
     }
 
     /**
      * Activate: no fetch has succeeded, so nothing changes.
      */
-    public Task<Boolean> f() {
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
-    public String l(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }
 
-    public boolean h(String key) {
-        String value = l(key);
+    public boolean getBoolean(String key) {
+        String value = getString(key);
         return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
-    public long k(String key) {
+    public long getLong(String key) {
         try {
-            return Long.parseLong(l(key).trim());
+            return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
