@@ -49,7 +49,7 @@ public class BillingHelperTest {
                 + ",\"purchaseToken\":\"t" + state + "\",\"acknowledged\":false}", "c2lnbmVk");
     }
 
-    /** Job 16: setup and its listener (MainActivityTest.removeAds runs the flow that ends unpaid). */
+    /** Setup and its listener (MainActivityTest.removeAds runs the flow that ends unpaid). */
     @Test
     public void setupAndPurchaseFlow() {
         assertFalse(helper.isSetupComplete());

@@ -37,7 +37,7 @@ public class NotificationHelperTest {
         return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
     }
 
-    /** Job 14: the status notification (as SettingActivity and MainActivity post it) and its cancel. */
+    /** The status notification (as SettingActivity and MainActivity post it) and its cancel. */
     @Test
     public void statusNotification() {
         NotificationHelper.showAppNotification(app);

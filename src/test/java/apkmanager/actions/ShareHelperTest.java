@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import app.manager.list.AppListAdapter;
 import storage.StorageDirs;
 
-/** Job 15: sharing APK files, links, Bluetooth, email and SMS; DialogHelper. */
+/** Sharing APK files, links, Bluetooth, email and SMS; DialogHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -91,7 +91,7 @@ public class MainActivityTest {
                 AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
-    /** Job 1: the start with saved settings, a pending file, the title bar, the tabs and the notification. */
+    /** The start with saved settings, a pending file, the title bar, the tabs and the notification. */
     @Test
     public void start() throws Exception {
         File pending = new File(StorageDirs.pendingDir, "abc_x_PleaseRenameMeExtensionToApk");
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertNotNull("status notification", notifications().getNotification(NotificationHelper.NOTIFICATION_ID));
     }
 
-    /** Job 2: buttons, options menu, exit dialog and the title-bar broadcasts. */
+    /** Buttons, options menu, exit dialog and the title-bar broadcasts. */
     @Test
     public void mainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -191,7 +191,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 2: without all-files access the sizes wait; the dialog leads to the settings screen; a grant fills them. */
+    /** Without all-files access the sizes wait; the dialog leads to the settings screen; a grant fills them. */
     @Test
     public void storagePermission() throws Exception {
         denyAllFilesAccess(AppOpsManager.MODE_ERRORED);
@@ -224,7 +224,7 @@ public class MainActivityTest {
         assertFalse(needed.equals(main.externalStorageView.getText().toString()));
     }
 
-    /** Job 3: the remove-ads checks in their order; the stand-in's flow ends unpaid; a purchase hides ads. */
+    /** The remove-ads checks in their order; the stand-in's flow ends unpaid; a purchase hides ads. */
     @Test
     public void removeAds() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -254,7 +254,7 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.ad_free), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 18: the real GoogleApiAvailability finds no Play services here; the check says so and MainActivity tells the user. */
+    /** The real GoogleApiAvailability finds no Play services here; the check says so and MainActivity tells the user. */
     @Test
     public void playServices() {
         assertFalse(PlayServicesCheck.checkPlayServices(app));

@@ -45,7 +45,7 @@ public class AdShowActivityInAppTest {
         return Robolectric.buildActivity(AdShowActivityInApp.class, intent).setup().get();
     }
 
-    /** Job 13: unpaid, the ad container shows; paid, the thanks text; offline, neither. */
+    /** Unpaid, the ad container shows; paid, the thanks text; offline, neither. */
     @Test
     public void functionTab_showsAdsOrThanks() {
         Activity tab = functionTab();

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import storage.StorageDirs;
 
-/** Data tab (job 7), its row menu (job 15's actions) and the uninstall it starts (job 12). */
+/** Data tab, its row menu's actions and the uninstall it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DataApkActivityTest {
     // Installed apps live under /data on a device; the tab lists only paths under /data/.

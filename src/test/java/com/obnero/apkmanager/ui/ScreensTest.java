@@ -35,7 +35,7 @@ import java.util.Arrays;
 import apkmanager.actions.InstallLauncher;
 import app.database.AppInfoDatabase;
 
-/** Search (job 8), settings (9), thanks (10) and install (11). */
+/** Search, settings, thanks and install screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     final Application app = RuntimeEnvironment.getApplication();
