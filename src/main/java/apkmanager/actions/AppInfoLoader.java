@@ -27,14 +27,13 @@ public abstract class AppInfoLoader {
     public static AppInfo readAppInfo(PackageManager pm, String packageName) {
         AppInfo appInfo = new AppInfo();
         try {
-            // 128 is GET_META_DATA.
-            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 128);
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             appInfo.appName = String.valueOf(applicationInfo.loadLabel(pm));
             appInfo.packageName = applicationInfo.packageName;
             appInfo.appPath = applicationInfo.publicSourceDir;
-            PackageInfo packageInfo = pm.getPackageInfo(packageName, 128);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             appInfo.versionCode = packageInfo.versionCode;
-            appInfo.versionName = pm.getPackageInfo(packageName, 128).versionName;
+            appInfo.versionName = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName;
             // Only the non-launchable case is written; otherwise AppInfo's default stays.
             if (pm.getLaunchIntentForPackage(packageName) == null) {
                 appInfo.launchable = 0;

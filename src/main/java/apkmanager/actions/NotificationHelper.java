@@ -40,25 +40,24 @@ public abstract class NotificationHelper {
         }
 
         RemoteViews remoteViews = buildRemoteViews(context);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         int version = Build.VERSION.SDK_INT;
-        if(version >= 26)
+        if(version >= Build.VERSION_CODES.O)
         {
-            // Importance 2 is IMPORTANCE_LOW. Creating a channel that already exists does not
-            // duplicate it, so this runs on every post.
-            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+            // Creating a channel that already exists does not duplicate it, so this runs on every
+            // post.
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
         }
 
         Notification.Builder builder = new Notification.Builder(context);
         builder.setSmallIcon(R.drawable.iicon);
         builder.setTicker(context.getString(R.string.app_name));
-        // Flag 1 is DEFAULT_SOUND.
-        builder.setDefaults(1);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setAutoCancel(false);
         // From API 26 the custom view goes through the builder. Older releases get it assigned to
         // contentView after build().
-        if(version >= 26)
+        if(version >= Build.VERSION_CODES.O)
         {
             builder.setChannelId(NotificationHelper.CHANNEL_ID);
             builder.setCustomContentView(remoteViews);
@@ -77,10 +76,10 @@ public abstract class NotificationHelper {
         builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         // Must run after build(), which would otherwise supply its own view.
-        if (version < 26) {
+        if (version < Build.VERSION_CODES.O) {
             notification.contentView = remoteViews;
         }
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         // Plain assignment replaces every flag build() set. Only ongoing remains, so the user
         // cannot swipe this away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -93,10 +92,10 @@ public abstract class NotificationHelper {
     public static void showIntentNotification(Context context, int id, int icon, String title, Intent intent) {
         int version = Build.VERSION.SDK_INT;
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if(version >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        if(version >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
         }
 
         NotificationCompat.Builder builder = (new NotificationCompat.Builder(context))
@@ -105,12 +104,12 @@ public abstract class NotificationHelper {
                 .setContentIntent(createPendingIntent(context, 16, intent))
                 .setTicker(title)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setSmallIcon(icon);
 
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID);
         }
 
@@ -121,11 +120,11 @@ public abstract class NotificationHelper {
     public static void showTextNotification(Context context, int id, int icon, String message, String title) {
         int version = Build.VERSION.SDK_INT;
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        if(version >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        if(version >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
         }
 
         NotificationCompat.Builder builder = (new NotificationCompat.Builder(context))
@@ -134,12 +133,12 @@ public abstract class NotificationHelper {
                 .setContentIntent(createMainPendingIntent(context, 16))
                 .setTicker(title)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setSmallIcon(icon);
 
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID);
         }
 
@@ -149,10 +148,10 @@ public abstract class NotificationHelper {
     public static void showTitleNotification(Context context, int id, int icon, String title) {
         int version = Build.VERSION.SDK_INT;
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if(version >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+        if(version >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
         }
 
         NotificationCompat.Builder builder = (new NotificationCompat.Builder(context))
@@ -161,12 +160,12 @@ public abstract class NotificationHelper {
                 .setContentIntent(createMainPendingIntent(context, 16))
                 .setTicker(title)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setSmallIcon(icon);
 
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID);
         }
 
@@ -177,7 +176,7 @@ public abstract class NotificationHelper {
      * Only the notification with this id is removed; an unknown id does nothing.
      */
     public static void cancelNotification(Context context, int id) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(id);
     }
 
@@ -200,12 +199,12 @@ public abstract class NotificationHelper {
         // notification.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
         if (intent != null) {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             int version = Build.VERSION.SDK_INT;
 
             if (version >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, 2));
+                notificationManager.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL_ID, NotificationHelper.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
             }
 
             Notification.Builder builder = new Notification.Builder(context);
@@ -219,7 +218,7 @@ public abstract class NotificationHelper {
             }
             builder.setContentTitle(context.getString(R.string.notify_launch_title, appInfo.appName));
             builder.setContentText(context.getString(R.string.notify_launch_msg));
-            builder.setSmallIcon(2131165323);
+            builder.setSmallIcon(R.drawable.icon_hand_click);
             builder.setContentIntent(contentIntent);
             if (version >= Build.VERSION_CODES.O) {
                 builder.setChannelId(NotificationHelper.CHANNEL_ID);
@@ -237,16 +236,16 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * 67108864 is FLAG_IMMUTABLE, required from API 31. The request code 1 is shared with
+     * FLAG_IMMUTABLE is required from API 31. The request code 1 is shared with
      * createPendingIntent, so equal intents resolve to the same PendingIntent.
      */
     public static PendingIntent createMainPendingIntent(Context context, int extraFlags) {
         int version = Build.VERSION.SDK_INT;
         Intent launchIntent = new Intent(context, MainActivity.class);
 
-        if (version >= 31) {
+        if (version >= Build.VERSION_CODES.S) {
             return PendingIntent.getActivity(context, 1,
-                    launchIntent, 67108864 | extraFlags);
+                    launchIntent, PendingIntent.FLAG_IMMUTABLE | extraFlags);
         } else {
             return PendingIntent.getActivity(context, 1,
                     launchIntent, extraFlags);
@@ -256,8 +255,8 @@ public abstract class NotificationHelper {
     public static PendingIntent createPendingIntent(Context context, int extraFlags, Intent intent) {
         int version = Build.VERSION.SDK_INT;
 
-        if(version >= 31) {
-            return PendingIntent.getActivity(context, 1, intent, 67108864 | extraFlags);
+        if(version >= Build.VERSION_CODES.S) {
+            return PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE | extraFlags);
         } else {
             return PendingIntent.getActivity(context, 1, intent, extraFlags);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.util.Logger;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
@@ -12,9 +13,9 @@ import com.google.android.gms.common.GoogleApiAvailability;
 public abstract class PlayServicesCheck {
     public static boolean checkPlayServices(Context context) {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        // A status of 0 means the services are usable; any other value returns false.
+        // Any status but SUCCESS returns false.
         int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             // Resolvable or not, the result is only logged; no prompt is shown to the user.
             if (googleAPI.isUserResolvableError(result)) {
                 Logger.debug("这个问题用户能解决?");

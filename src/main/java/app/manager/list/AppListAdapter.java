@@ -164,8 +164,8 @@ public class AppListAdapter extends BaseAdapter {
 						appInfo.size));
 				holder.pathView.setText((appInfo.appPath));
 				holder.sourceView.setText("in Phone");
-				// 8 is View.GONE, so the source label is set but not shown for these types.
-				holder.sourceView.setVisibility(8);
+				// The source label is set but not shown for these types.
+				holder.sourceView.setVisibility(View.GONE);
 				holder.dateView.setText(dateFormat.format(date));
 				
 				// Rows are recycled, so all badges are hidden first and then only the ones that
@@ -244,7 +244,7 @@ public class AppListAdapter extends BaseAdapter {
 						.getParent());
 				holder.dateView.setText(dateFormat.format(date));
 				holder.sourceView.setText("package");
-				holder.sourceView.setVisibility(8);
+				holder.sourceView.setVisibility(View.GONE);
 				hideBadges(holder);
 				showSystemBadge(holder, appInfo);
 				showSdBadge(holder, appInfo);

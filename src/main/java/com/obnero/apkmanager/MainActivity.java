@@ -53,6 +53,7 @@ import apkmanager.actions.BillingHelper;
 import apkmanager.actions.NotificationHelper;
 import apkmanager.actions.PermissionHelper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 public class MainActivity extends BaseTabActivity implements TabHost.OnTabChangeListener, View.OnClickListener {
@@ -164,7 +165,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         
         // Any nonzero code from the availability check is treated as unavailable. The app only
         // logs it and shows a toast, and startup continues.
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             Log.e("MainActivity", "Google Play 服务不可用，错误码: " + result);
             Toast.makeText(this, "Google Play 服务不可用，请检查设备设置", Toast.LENGTH_LONG).show();
         } else {
@@ -262,8 +263,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         filter.addAction("com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_APP_COUNT");
         filter.addAction("com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE");
 
-        // The flag value 4 is ContextCompat.RECEIVER_NOT_EXPORTED.
-        ContextCompat.registerReceiver(this, updateReceiver, filter, 4);
+        ContextCompat.registerReceiver(this, updateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

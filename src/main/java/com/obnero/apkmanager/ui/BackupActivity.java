@@ -305,7 +305,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
             if (adLayout != null && adManager == null) {
                 Logger.debug("BackupActivity controlAds: Creating new AdManager and initializing ads");
                 adManager = new AdManager(this);
-                adManager.onAdInit(adLayout, View.GONE, null);
+                adManager.onAdInit(adLayout, 8, null);
                 adManager.loadAd();
                 Logger.debug("BackupActivity controlAds: AdManager.onAdLoad() called");
             } else if (adManager != null) {
@@ -468,7 +468,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         // will not reach this list.
         refushListview.addAction("refushListview");
         try {
-            ContextCompat.registerReceiver(this, refreshReceiver, refushListview, 4);
+            ContextCompat.registerReceiver(this, refreshReceiver, refushListview, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,7 +481,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         if (gridContainer != null && context != null) {
             // The params are replaced with match_parent on both axes, and only the bottom margin
             // changes. This assumes the container's parent is a FrameLayout.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.bottomMargin = DisplayUtils.dpToPx(context, dp);
             gridContainer.setLayoutParams(lp);
         }

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -250,7 +251,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         // Below API 30 the runtime permission goes through permissionLauncher, whose callback in
         // onCreate builds the content. On API 30+ the content is built later by onResume or
         // onActivityResult once access is granted.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (!PermissionHelper.checkStoragePermission(this)) {
                 StoragePermissions.requestPermission(this, permissionLauncher);
             } else {
@@ -258,7 +259,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                 // Load banner ad after content initialized
                 this.initAdBanner();
             }
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 只有在 Android 11+ 上且没有权限时才触发 MANAGE_EXTERNAL_STORAGE
             if (!PermissionHelper.checkStoragePermission(this)) {
                 // 使用 PermissionHelper 来触发系统授权界面
@@ -409,7 +410,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     private void setBottomMargin(int margin) {
         // -1 is MATCH_PARENT for both width and height; these new params replace the old ones,
         // keeping only the bottom margin.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.bottomMargin = DisplayUtils.dpToPx(hostContext, margin);
         if (bottomLayout != null) {
             bottomLayout.setLayoutParams(params);
@@ -420,7 +421,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         IntentFilter filter = new IntentFilter();
         filter.addAction("refushListview");
         try {
-            ContextCompat.registerReceiver(this, deleteReceiver, filter, 4);
+            ContextCompat.registerReceiver(this, deleteReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,7 +452,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         PermissionHelper.getInstance(this).onActivityResult(requestCode);
         
         // Android 11+ 系统权限设置返回后，检查权限并刷新界面
-        if (requestCode == 1028 && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == 1028 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionHelper.checkStoragePermission(this)) {
                 // 检查当前列表是否为空，如果为空则刷新
                 if (appInfos == null || appInfos.isEmpty()) {
@@ -578,7 +579,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         super.onResume();
         
         // Android 11+ 权限检查
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionHelper.checkStoragePermission(this)) {
                 // 如果权限已授予，确保界面已初始化
                 if (appInfos == null) {
