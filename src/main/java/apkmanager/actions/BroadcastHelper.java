@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.obnero.apkmanager.struct.AppInfo;
 
-import java.io.Serializable;
-
 /**
  * Sends the broadcasts that ask list views and the title bar to refresh.
  */
@@ -14,11 +12,11 @@ public abstract class BroadcastHelper {
 
     public static void sendAppInfoBroadcast(Context context, String key, AppInfo appInfo){
         Intent intent = new Intent();
-        // A null appInfo still sends the refresh, just without the extra; the cast needs AppInfo
-        // to be Serializable.
+        // A null appInfo still sends the refresh, just without the extra; AppInfo goes as
+        // Serializable.
         intent.setAction("refushListview");
         if (appInfo != null) {
-            intent.putExtra(key, (Serializable) appInfo);
+            intent.putExtra(key, appInfo);
         }
         context.sendBroadcast(intent);
     }

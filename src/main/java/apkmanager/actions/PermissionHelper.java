@@ -127,7 +127,7 @@ public class PermissionHelper {
 
         // Cancel only dismisses. The neutral button opens the system settings or the runtime
         // request, depending on the version.
-        new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.permission_dlg_btn_title)).setView(view).setNegativeButton(activity.getString(R.string.cancel), (DialogInterface.OnClickListener) null).setNeutralButton(R.string.permission_dlg_btn_detail, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.permission_dlg_btn_title)).setView(view).setNegativeButton(activity.getString(R.string.cancel), null).setNeutralButton(R.string.permission_dlg_btn_detail, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -61,7 +61,6 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 
 	public Void loadInstalled() {
 		try {		
-				installedPackages = new ArrayList();
 				packageManager = this.context.getPackageManager();
 				installedPackages = packageManager.getInstalledPackages(PackageManager.GET_INSTRUMENTATION);
 				Logger.debug("loadinstalled: " + installedPackages.size());

@@ -240,10 +240,9 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 			PackageInfo pi =PackageIcons.getArchiveInfo(packageManager,archiveFilePath);
 
 			if (pi != null) {
-				AppInfo ai = null;
 				File f0 = new File(archiveFilePath);
 
-				ai = new AppInfo();
+				AppInfo ai = new AppInfo();
 				ai.appName =PackageIcons.getAppLabel(context, pi, f0);
 				Logger.debug("getUninatllApkInfo appName:" + ai.appName);
 				ai.appPath = archiveFilePath;

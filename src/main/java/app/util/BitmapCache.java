@@ -53,9 +53,8 @@ public abstract class BitmapCache {
      * Returns null when the file is missing or cannot be decoded.
      */
     public static Bitmap loadBitmap(Context context, String apkFullName) {
-        BitmapFactory.Options opst = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeFile(context.getFilesDir() + File.separator + apkFullName + ".png", opst);
-        return bitmap;
+        return BitmapFactory.decodeFile(context.getFilesDir() + File.separator + apkFullName + ".png",
+                new BitmapFactory.Options());
     }
 
     /**

@@ -158,8 +158,7 @@ public abstract class FileUtils {
         try {
             // Looks up getVolumePaths by reflection because it is not public API. Any failure
             // leaves paths null and the method returns null.
-            Object obj = sm.getClass().getMethod("getVolumePaths").invoke(sm);
-            paths=(String[]) obj;
+            paths = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
 
         } catch (Throwable e) {
             e.printStackTrace();

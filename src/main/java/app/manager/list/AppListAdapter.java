@@ -218,8 +218,7 @@ public class AppListAdapter extends BaseAdapter {
 				File apk = new File(appInfo.appPath);
 				// Types 5 and 6 show the full apk path; type 4 shows only its folder, e.g.
 				// /sdcard/x for /sdcard/x/a.apk.
-				holder.pathView.setText(apk.getPath()
-						.toString());
+				holder.pathView.setText(apk.getPath());
 				holder.dateView.setText(dateFormat.format(date));
 				hideBadges(holder);
 				showSystemBadge(holder, appInfo);

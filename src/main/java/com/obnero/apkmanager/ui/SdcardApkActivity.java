@@ -489,10 +489,9 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                 ToastUtils.show(hostContext, getString(R.string.storage_permission_denied) + " " + getString(R.string.sdcard_unavailable));
                 // Looked up again because initViews has not run when permission is denied, so the
                 // emptyText field may still be null.
-                TextView mEmptyText = (TextView) findViewById(R.id.emptyText);
-                emptyText = mEmptyText;
-                if (mEmptyText != null) {
-                    mEmptyText.setVisibility(View.VISIBLE);
+                emptyText = (TextView) findViewById(R.id.emptyText);
+                if (emptyText != null) {
+                    emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText(getResources().getString(R.string.sdcard_unavailable));
                 }
             }
@@ -588,10 +587,9 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                 }
             } else {
                 // 如果权限未授予，显示提示
-                TextView mEmptyText = (TextView) findViewById(R.id.emptyText);
-                emptyText = mEmptyText;
-                if (mEmptyText != null) {
-                    mEmptyText.setVisibility(View.VISIBLE);
+                emptyText = (TextView) findViewById(R.id.emptyText);
+                if (emptyText != null) {
+                    emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText(getResources().getString(R.string.sdcard_unavailable));
                 }
             }
