@@ -73,11 +73,11 @@ public class AppListAdapter extends BaseAdapter {
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	public SelectionListener listener;
 	
-	public AppListAdapter(Context context, ArrayList mygetpktInfo) {
+	public AppListAdapter(Context context, ArrayList appInfos) {
 		this.context = context;
 		this.packageManager = this.context.getPackageManager();
 		this.inflater = LayoutInflater.from(this.context);
-		this.appInfos = mygetpktInfo;
+		this.appInfos = appInfos;
 		this.defaultIcon = this.context.getResources().getDrawable(R.drawable.default_apk_icon);
 		
 		initImageOptions();
@@ -238,8 +238,8 @@ public class AppListAdapter extends BaseAdapter {
 
 				holder.sizeView.setText(Formatter.formatFileSize(this.context,
 						appInfo.size));
-				File apkBackground = new File(appInfo.appPath);
-				holder.pathView.setText(apkBackground
+				File apkFile = new File(appInfo.appPath);
+				holder.pathView.setText(apkFile
 						.getParent());
 				holder.dateView.setText(dateFormat.format(date));
 				holder.sourceView.setText("package");
@@ -409,12 +409,12 @@ public class AppListAdapter extends BaseAdapter {
      * Walks the whole list on every call; returns 0 for an empty list.
      */
     public int countSelected() {
-        int pos = 0;
+        int selectedCount = 0;
         for (int i = 0; i < appInfos.size(); i ++) {
             AppInfo appInfo = (AppInfo) appInfos.get(i);
-            if (appInfo.checked) pos ++;
+            if (appInfo.checked) selectedCount ++;
         }
-        return pos;
+        return selectedCount;
     }
     /**
      * Every refresh first reports the selected count, so icon clicks and checkbox changes both

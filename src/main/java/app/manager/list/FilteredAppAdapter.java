@@ -52,11 +52,11 @@ public class FilteredAppAdapter extends AppListAdapter {
      * The implicit super() runs AppListAdapter's no-argument constructor, which builds
      * imageOptions; packageManager is left unset there, so packageManager2 is used for apk icons.
      */
-    public FilteredAppAdapter(Context context, ArrayList mygetAllpkt,
+    public FilteredAppAdapter(Context context, ArrayList appInfos,
             String keyword){
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.appInfos = mygetAllpkt;
+        this.appInfos = appInfos;
         this.filterKey = keyword;
         this.placeholderIcon = this.context.getResources().getDrawable(R.drawable.default_apk_icon);
         
@@ -151,8 +151,8 @@ public class FilteredAppAdapter extends AppListAdapter {
              */
             holder.sizeView.setText(Formatter.formatFileSize(context,
                     appInfo.size));
-            File apkBackground = new File(appInfo.appPath);
-            holder.pathView.setText(apkBackground.getParent());
+            File apkFile = new File(appInfo.appPath);
+            holder.pathView.setText(apkFile.getParent());
             holder.sourceView.setText("package");
             
             if (AppShareApplication.showAppIcons) {

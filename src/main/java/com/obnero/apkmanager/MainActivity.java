@@ -274,18 +274,18 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
      */
     public final void initTabs(int currentTab) {
         tabCount = tabLayoutIds.length;
-        @SuppressWarnings("Convert2Diamond") RelativeLayout[] realtiveLayouts = new RelativeLayout[tabCount];
+        @SuppressWarnings("Convert2Diamond") RelativeLayout[] tabLayouts = new RelativeLayout[tabCount];
 
         tabHost = getTabHost();
         tabHost.setOnTabChangedListener(this);
 
         for (int i = 0; i < tabCount; i++) {
-            realtiveLayouts[i] = findViewById(tabLayoutIds[i]);
-            if (realtiveLayouts[i] == null) {
+            tabLayouts[i] = findViewById(tabLayoutIds[i]);
+            if (tabLayouts[i] == null) {
                 Logger.debug("initializeTab: Could not find RelativeLayout with ID: " + getResources().getResourceEntryName(tabLayoutIds[i]));
                 continue;
             }
-            realtiveLayouts[i].setOnClickListener(new View.OnClickListener() {
+            tabLayouts[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int selectedId = view.getId();
@@ -342,9 +342,9 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
     /**
      * 高亮选中的标签页，恢复其余标签页的颜色
      *
-     * @param needHighlight 要高亮的标签页索引
+     * @param tabIndex 要高亮的标签页索引
      */
-    public final void highlightTab(int needHighlight) {
+    public final void highlightTab(int tabIndex) {
         for (int i = 0; i < tabCount; i++) {
             // 获取RelativeLayout
             RelativeLayout relativeLayout = findViewById(tabLayoutIds[i]);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
                 ImageView imageView = (ImageView) childIcon; // 获取第一个子视图并强转为ImageView
                 TextView textView = (TextView) childTitle;   // 获取第二个子视图并强转为TextView
 
-                if (needHighlight == i) {
+                if (tabIndex == i) {
                     // 选中状态
                     imageView.setImageResource(selectedTabIcon); // 设置ImageView的图片
                     textView.setTextColor(getResources().getColor(R.color.title_bar_text_color)); // 设置TextView的文字颜色
@@ -381,8 +381,8 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         }
         // The static currentTab is what onPause persists and what the next onCreate passes to
         // initTabs. It has to be set even when some tab layouts are missing.
-        AppShareApplication.currentTab = needHighlight;
-        tabHost.setCurrentTab(needHighlight); // 设置当前选中的标签页
+        AppShareApplication.currentTab = tabIndex;
+        tabHost.setCurrentTab(tabIndex); // 设置当前选中的标签页
     }
 
     @Override
@@ -400,7 +400,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
         exitDialog.setView(view);
         exitDialog.setNegativeButton(getResources().getString(R.string.dialog_cancel), null);
         exitDialog.setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
                     // 先注销广播接收器
                     if (updateReceiver != null) {

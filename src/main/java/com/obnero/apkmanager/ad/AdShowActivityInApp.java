@@ -24,7 +24,7 @@ public class AdShowActivityInApp extends BaseActivity {
      * Only success changes the UI; failure and aborted results just log, leaving the container in
      * whatever visibility it already has.
      */
-    AdLoadCallback adListener = new AdLoadCallback() {
+    AdLoadCallback adLoadCallback = new AdLoadCallback() {
         @Override
         public void adLoadStart() {
             Logger.debug("AdShowActivityInApp adLoadStart");
@@ -76,7 +76,7 @@ public class AdShowActivityInApp extends BaseActivity {
         Logger.debug("AdShowActivityInApp isPurchased:" + billingHelper.isPurchased("goods_no_ads"));
         if (!billingHelper.isPurchased("goods_no_ads")) {
             adManager = new AdManager(AdShowActivityInApp.this);
-            adManager.onAdInit(adContainer, 5, adListener);
+            adManager.onAdInit(adContainer, 5, adLoadCallback);
             adManager.loadAd();
             // The container is made visible right after loadAd() without waiting for the listener;
             // adLoadSuccess shows it again, so showing twice is harmless.

@@ -85,7 +85,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
     public AppListAdapter appAdapter;
     public ArrayList appList;
     public ToolAdapter toolAdapter;
-    public AppInfoDatabase appDataManager;
+    public AppInfoDatabase database;
     public AdManager adManager;
     public StatusView statusView = null;
     public ScanApkTask scanTask;
@@ -133,7 +133,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.backup_activity);
         context = this;
-        appDataManager = AppInfoDatabase.getInstance(this);
+        database = AppInfoDatabase.getInstance(this);
         // 注册权限请求回调
         permissionLauncher = registerForActivityResult(
             new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
@@ -331,20 +331,20 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
     /**
      * 更新工具网格 Actionable Item 的状态
      */
-    public final void updateGridItemStates(int stateflag) {
+    public final void updateGridItemStates(int selectedCount) {
         if (toolAdapter != null) {
             // A state of 0 means nothing is selected, so the drawer closes. Only items marked
             // showBadge get the new value, and in buildTools that is only the filter item.
-            if (stateflag == 0 && drawer != null && drawer.isOpened()) {
+            if (selectedCount == 0 && drawer != null && drawer.isOpened()) {
                 drawer.animateClose();
             }
-            ArrayList tmpList4_1 = toolAdapter.getItems();
-            if (tmpList4_1 != null) {
-                for (int i = 0; i < tmpList4_1.size(); i++) {
-                    ToolItem e = (ToolItem) tmpList4_1.get(i);
+            ArrayList items = toolAdapter.getItems();
+            if (items != null) {
+                for (int i = 0; i < items.size(); i++) {
+                    ToolItem item = (ToolItem) items.get(i);
                     // Null entries and stateless items keep their own state.
-                    if ((e != null) && (e.showBadge)) {
-                        e.badgeCount = stateflag;
+                    if ((item != null) && (item.showBadge)) {
+                        item.badgeCount = selectedCount;
                     }
                 }
                 toolAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
             // 初始化适配器和监听器
             if (appAdapter == null) {
                 appAdapter = new AppListAdapter(this, appList);
-                appAdapter.setListener(scrollListener);
+                appAdapter.setListener(selectionListener);
                 if (listView != null) {
                     listView.setAdapter(appAdapter);
                 }
@@ -463,12 +463,12 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
      * 注册刷新广播接收器
      */
     public final void registerRefreshReceiver() {
-        IntentFilter refushListview = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The action string must match the sender's spelling exactly, or deletes and new backups
         // will not reach this list.
-        refushListview.addAction("refushListview");
+        filter.addAction("refushListview");
         try {
-            ContextCompat.registerReceiver(this, refreshReceiver, refushListview, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -653,7 +653,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
     /**
      * 选中状态监听器
      */
-    public SelectionListener scrollListener = new SelectionListener() {
+    public SelectionListener selectionListener = new SelectionListener() {
 
         @Override
         public void onSelectionChanged(boolean isSelected, int selectedCount) {
@@ -683,7 +683,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
                 if (info == null) return;
                 
                 if (FileUtils.fileExists(info.appPath)) {
-                    AppActionMenus.showAppActionsMenu(this, info, appDataManager);
+                    AppActionMenus.showAppActionsMenu(this, info, database);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getResources().getString(R.string.dep_dialog_title))
@@ -775,8 +775,8 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         // 关闭数据库连接
-        if (appDataManager != null) {
-            appDataManager.closeDatabase();
+        if (database != null) {
+            database.closeDatabase();
         }
         
         // 销毁广告

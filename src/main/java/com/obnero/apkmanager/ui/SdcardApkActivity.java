@@ -69,7 +69,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     public TextView vipText = null;
     public GridView toolGrid;
     public ListView appListView;
-    public AppInfoDatabase apkLoader;
+    public AppInfoDatabase database;
     public SlidingDrawer drawer;
     public ScanApkTask scanTask;
     public ToolAdapter toolAdapter;
@@ -99,7 +99,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
             selectAll.iconRes = R.drawable.tool_button_selectall_background;
             selectAll.titleRes = R.string.tool_button_selectall_3;
             selectAll.id = R.id.tool_button_selectall_id;
-            // The only tool with showBadge, so applyToolOffset shows the selection count on this
+            // The only tool with showBadge, so updateToolBadges shows the selection count on this
             // button alone.
             selectAll.showBadge = true;
             selectAll.badgeCount = 0;
@@ -184,17 +184,17 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * offset is the selected count. A count of zero closes an open drawer. The count is written
-     * only into items with showBadge set, then the grid is redrawn.
+     * A count of zero closes an open drawer. The count is written only into items with showBadge
+     * set, then the grid is redrawn.
      */
-    private void applyToolOffset(int offset) {
-        if (offset == 0 && drawer.isOpened()) {
+    private void updateToolBadges(int selectedCount) {
+        if (selectedCount == 0 && drawer.isOpened()) {
             drawer.animateClose();
         }
         ArrayList list = toolAdapter.getItems();
         for (int i = 0; i < list.size(); i++) {
             if (((ToolItem) list.get(i)).showBadge) {
-                ((ToolItem) list.get(i)).badgeCount = offset;
+                ((ToolItem) list.get(i)).badgeCount = selectedCount;
             }
         }
         toolAdapter.notifyDataSetChanged();
@@ -202,17 +202,17 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
 
     public SelectionListener drawerListener = new SelectionListener() {
         @Override
-        public void onSelectionChanged(boolean open, int offset) {
+        public void onSelectionChanged(boolean open, int selectedCount) {
             // Opens only when asked to and not already open, so an open drawer does not restart
             // its animation.
             if (drawer != null && open && !drawer.isOpened()) {
                 drawer.animateOpen();
             }
-            applyToolOffset(offset);
+            updateToolBadges(selectedCount);
         }
         @Override
-        public void onSelectedCountChanged(int offset) {
-            applyToolOffset(offset);
+        public void onSelectedCountChanged(int selectedCount) {
+            updateToolBadges(selectedCount);
         }
     };
 
@@ -225,14 +225,14 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String deletePkg = intent.getStringExtra("singleApkDeletePath");
+                String deletePath = intent.getStringExtra("singleApkDeletePath");
                 // A missing extra, or a path under the backup directory, leaves this list
                 // untouched.
-                if (deletePkg != null && !deletePkg.startsWith(AppShareApplication.backupDir)) {
+                if (deletePath != null && !deletePath.startsWith(AppShareApplication.backupDir)) {
                     apkAdapter.notifyDataSetChanged();
                     for (int i = 0; i < appInfos.size(); i++) {
                         AppInfo info = (AppInfo) appInfos.get(i);
-                        if (info.appPath.equals(deletePkg)) {
+                        if (info.appPath.equals(deletePath)) {
                             // Removes by index and stops at the first match; continuing the loop
                             // after remove(i) would skip the element that shifted into slot i.
                             appInfos.remove(i);
@@ -332,7 +332,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
             scanTask = new ScanApkTask(this, apkAdapter, storageDirs, AppShareApplication.sortType);
             scanTask.setListener(new OnResultListener() {
                 @Override
-                public void onResult(Object arg0) {
+                public void onResult(Object result) {
                     // When the scan finishes, the tip visibility is updated and the footer view is
                     // taken off the list.
                     refreshEmptyView();
@@ -477,7 +477,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdcard_apk_list_activity);
         hostContext = this;
-        apkLoader = AppInfoDatabase.getInstance(this);
+        database = AppInfoDatabase.getInstance(this);
 
         // Initialize permission launcher
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
@@ -514,8 +514,8 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
             e.printStackTrace();
         }
 
-        if (apkLoader != null) {
-            apkLoader.closeDatabase();
+        if (database != null) {
+            database.closeDatabase();
         }
         if (adManager != null) adManager.onDestroy();
     }
@@ -528,7 +528,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
             // this entry.
             AppInfo appInfo = (AppInfo) view.findViewById(R.id.name).getTag();
             if (FileUtils.fileExists(appInfo.appPath)) {
-                AppActionMenus.showDeleteActionsMenu(this, apkAdapter, appInfo, apkLoader);
+                AppActionMenus.showDeleteActionsMenu(this, apkAdapter, appInfo, database);
             } else {
                 new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.no_original_apk_title)).setMessage(getResources().getString(R.string.no_original_apk_show_message)).setNegativeButton(getResources().getString(R.string.no_original_apk_cannel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
