@@ -33,11 +33,11 @@ public abstract class AppActionMenus {
      */
     public static void showAppActionsMenu(final Context ctx, final AppInfo appInfo, final AppInfoDatabase database) {
         // Menu order must match the switch indexes 0 to 4 below.
-        String[] istMenuStr = {ctx.getResources().getString(R.string.install), ctx.getResources().getString(R.string.delete), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.open)};
+        String[] menuItems = {ctx.getResources().getString(R.string.install), ctx.getResources().getString(R.string.delete), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.open)};
 
         new AlertDialog.Builder(ctx)
                 .setTitle(ctx.getResources().getString(R.string.choose_work))
-                .setItems(istMenuStr, new DialogInterface.OnClickListener() {
+                .setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Any exception from an action is printed and swallowed, so the dialog
@@ -84,12 +84,12 @@ public abstract class AppActionMenus {
      */
     public static void showFullActionsMenu(final Context ctx, final AppListAdapter adapter, final AppInfo appInfo) {
         // Ten items; the switch cases 0 to 9 follow this exact order.
-        String[] istMenuStr = {ctx.getResources().getString(R.string.launch), ctx.getResources().getString(R.string.uninstall), ctx.getResources().getString(R.string.delete_file), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.copy_google_playlink), ctx.getResources().getString(R.string.open), ctx.getResources().getString(R.string.create_shortcut), ctx.getResources().getString(R.string.search_in_marketproduct), ctx.getResources().getString(R.string.app_detail),};
+        String[] menuItems = {ctx.getResources().getString(R.string.launch), ctx.getResources().getString(R.string.uninstall), ctx.getResources().getString(R.string.delete_file), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.copy_google_playlink), ctx.getResources().getString(R.string.open), ctx.getResources().getString(R.string.create_shortcut), ctx.getResources().getString(R.string.search_in_marketproduct), ctx.getResources().getString(R.string.app_detail),};
 
 
         new AlertDialog.Builder(ctx)
                 .setTitle(ctx.getResources().getString(R.string.choose_work))
-                .setItems(istMenuStr, new DialogInterface.OnClickListener() {
+                .setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             switch (which) {
@@ -122,8 +122,8 @@ public abstract class AppActionMenus {
                                     break;
                                 case 5:
                                     //复制链接
-                                    String mlink = String.format(ShareHelper.marketLinkFormat, appInfo.packageName, appInfo.appName);
-                                    ClipboardUtils.copyText(ctx, mlink);
+                                    String marketLink = String.format(ShareHelper.marketLinkFormat, appInfo.packageName, appInfo.appName);
+                                    ClipboardUtils.copyText(ctx, marketLink);
                                     break;
                                 case 6:
                                     //打开
@@ -161,12 +161,12 @@ public abstract class AppActionMenus {
     public static void showDeleteActionsMenu(final Context ctx, final AppListAdapter adapter, final AppInfo appInfo, final AppInfoDatabase database) {
         // Two delete entries: index 1 deletes the file and its database row, index 2 does the same
         // after a permission check.
-        String[] istMenuStr = {ctx.getResources().getString(R.string.install), ctx.getResources().getString(R.string.delete), ctx.getResources().getString(R.string.delete_file), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.open),};
+        String[] menuItems = {ctx.getResources().getString(R.string.install), ctx.getResources().getString(R.string.delete), ctx.getResources().getString(R.string.delete_file), ctx.getResources().getString(R.string.share), ctx.getResources().getString(R.string.share_to), ctx.getResources().getString(R.string.open),};
 
 
         new AlertDialog.Builder(ctx)
                 .setTitle(ctx.getResources().getString(R.string.choose_work))
-                .setItems(istMenuStr, new DialogInterface.OnClickListener() {
+                .setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             switch (which) {
@@ -221,10 +221,10 @@ public abstract class AppActionMenus {
      * @param appInfo     应用信息
      */
     public static void showAdvancedMenu(final Context ctx, final AppListAdapter adapter, final AppInfo appInfo) {
-        String[] istMenuStr;
+        String[] menuItems;
         // The extra last item is added only when root is both available and enabled.
         if (AppShareApplication.rootAvailable && AppShareApplication.rootEnabled) {
-            istMenuStr = new String[]{ctx.getResources().getString(R.string.launch),
+            menuItems = new String[]{ctx.getResources().getString(R.string.launch),
                     ctx.getResources().getString(R.string.delete_file),
                     ctx.getResources().getString(R.string.share),
                     ctx.getResources().getString(R.string.share_to),
@@ -235,7 +235,7 @@ public abstract class AppActionMenus {
                     ctx.getResources().getString(R.string.app_detail),
                     ctx.getResources().getString(R.string.dialog_root_uninstall_title)};
         } else {
-            istMenuStr = new String[]{ctx.getResources().getString(R.string.launch),
+            menuItems = new String[]{ctx.getResources().getString(R.string.launch),
                     ctx.getResources().getString(R.string.delete_file),
                     ctx.getResources().getString(R.string.share),
                     ctx.getResources().getString(R.string.share_to),
@@ -248,7 +248,7 @@ public abstract class AppActionMenus {
 
         new AlertDialog.Builder(ctx)
                 .setTitle(ctx.getResources().getString(R.string.choose_work))
-                .setItems(istMenuStr, new DialogInterface.OnClickListener() {
+                .setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             switch (which) {
@@ -275,8 +275,8 @@ public abstract class AppActionMenus {
                                     break;
                                 case 4:
                                     //复制链接
-                                    String mlink = String.format(ShareHelper.marketLinkFormat, appInfo.packageName, appInfo.appName);
-                                    ClipboardUtils.copyText(ctx, mlink);
+                                    String marketLink = String.format(ShareHelper.marketLinkFormat, appInfo.packageName, appInfo.appName);
+                                    ClipboardUtils.copyText(ctx, marketLink);
                                     break;
                                 case 5:
                                     //打开

@@ -39,7 +39,7 @@ public abstract class AppInfoLoader {
                 appInfo.launchable = 0;
             }
 
-            File app_file = new File(applicationInfo.publicSourceDir);
+            File apkFile = new File(applicationInfo.publicSourceDir);
             File dexFile = null;
 
             Logger.debug(new StringBuilder().append("XXX AppInfo publicSourceDir = ").append(applicationInfo.publicSourceDir).toString());
@@ -51,10 +51,10 @@ public abstract class AppInfoLoader {
                 dexFile = new File("/data/dalvik-cache/data@app@" + applicationInfo.packageName + ".apk@classes.dex");
                 appInfo.locationType = 1;
             } else if (applicationInfo.publicSourceDir.startsWith("/mnt/asec/")) {
-                dexFile = new File("/data/dalvik-cache/mnt@asec@" + app_file.getName() + "@pkg.apk@classes.dex");
+                dexFile = new File("/data/dalvik-cache/mnt@asec@" + apkFile.getName() + "@pkg.apk@classes.dex");
                 appInfo.locationType = 2;
             } else if (applicationInfo.publicSourceDir.startsWith("/system/")) {
-                dexFile = new File("/data/dalvik-cache/system@app@" + app_file.getName() + "@classes.dex");
+                dexFile = new File("/data/dalvik-cache/system@app@" + apkFile.getName() + "@classes.dex");
                 appInfo.locationType = 3;
             } else if (applicationInfo.publicSourceDir.startsWith("/product/")) {
                 appInfo.locationType = 7;
@@ -71,13 +71,13 @@ public abstract class AppInfoLoader {
             }
 
             // Size is 0 if the APK file cannot be read.
-            appInfo.size = app_file.length();
+            appInfo.size = apkFile.length();
 
             if (dexFile != null) {
                 appInfo.size += dexFile.length();
             }
 
-            appInfo.lastModified = app_file.lastModified();
+            appInfo.lastModified = apkFile.lastModified();
             return appInfo;
         } catch (Exception e) {
             e.printStackTrace();

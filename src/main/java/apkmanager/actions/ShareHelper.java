@@ -119,22 +119,22 @@ public abstract class ShareHelper {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     ApplicationInfo app = pm.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-                    File for_send = new File(app.publicSourceDir);
+                    File ownApk = new File(app.publicSourceDir);
                     // The name ends in a marker instead of ".apk" when RENAME_APK_EXTENSION is
                     // set, so the receiver must rename it before installing.
-                    File myapkcopy = new File(StorageDirs.appDir + "ApkShare" +
+                    File apkCopy = new File(StorageDirs.appDir + "ApkShare" +
                             (AppShareApplication.RENAME_APK_EXTENSION ? "_PleaseRenameMeExtensionToApk" : ".apk"));
                     // If the directory cannot be made, the intent goes out with no stream
                     // attached.
-                    if (FileUtils.ensureDirectory(myapkcopy.getParent())) {
-                        FileUtils.copyFile(for_send, myapkcopy);
+                    if (FileUtils.ensureDirectory(apkCopy.getParent())) {
+                        FileUtils.copyFile(ownApk, apkCopy);
 
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            uri = FileProvider.getUriForFile(activity, "com.obnero.apkmanager.fileProvider", myapkcopy);
+                            uri = FileProvider.getUriForFile(activity, "com.obnero.apkmanager.fileProvider", apkCopy);
                         } else {
-                            uri = Uri.fromFile(myapkcopy);
+                            uri = Uri.fromFile(apkCopy);
                         }
 
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -162,10 +162,10 @@ public abstract class ShareHelper {
                         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(intent, 0);
                         HashMap<String, ActivityInfo> bluetoothMap = new HashMap<>();
                         for (ResolveInfo info : resInfo) {
-                            ActivityInfo activity = info.activityInfo;
-                            String packageName = activity.applicationInfo.processName;
-                            if (packageName.contains("bluetooth")) {
-                                bluetoothMap.put(packageName, activity);
+                            ActivityInfo activityInfo = info.activityInfo;
+                            String processName = activityInfo.applicationInfo.processName;
+                            if (processName.contains("bluetooth")) {
+                                bluetoothMap.put(processName, activityInfo);
                             }
                         }
 
@@ -234,14 +234,14 @@ public abstract class ShareHelper {
                     PackageManager pm = context.getPackageManager();
                     ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    File for_send = new File(ai.publicSourceDir);
-                    File myapkcopy = new File(StorageDirs.appDir + "ApkShare.apk");
-                    if (FileUtils.ensureDirectory(myapkcopy.getParent())) {
-                        FileUtils.copyFile(for_send, myapkcopy);
+                    File ownApk = new File(ai.publicSourceDir);
+                    File apkCopy = new File(StorageDirs.appDir + "ApkShare.apk");
+                    if (FileUtils.ensureDirectory(apkCopy.getParent())) {
+                        FileUtils.copyFile(ownApk, apkCopy);
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            uri = FileProvider.getUriForFile(context, "com.obnero.apkmanager.fileProvider", myapkcopy);
+                            uri = FileProvider.getUriForFile(context, "com.obnero.apkmanager.fileProvider", apkCopy);
                         } else {
                             // Below API 24 this points at the installed APK itself, not at the
                             // copy made above.
@@ -322,33 +322,33 @@ public abstract class ShareHelper {
 
                     // For example appName "Foo", versionName "1.2" and size 345 give
                     // "Foo-v1.2_SIZE345.apk" under the app directory.
-                    File myapkcopy = new File(StorageDirs.appDir + appInfo.appName + "-v" + appInfo.versionName + "_SIZE" + appInfo.size + (AppShareApplication.RENAME_APK_EXTENSION ? "_PleaseRenameMeExtensionToApk" : ".apk"));
-                    if (FileUtils.ensureDirectory(myapkcopy.getParent())) {
-                        FileUtils.copyFile(apkFile, myapkcopy);
+                    File apkCopy = new File(StorageDirs.appDir + appInfo.appName + "-v" + appInfo.versionName + "_SIZE" + appInfo.size + (AppShareApplication.RENAME_APK_EXTENSION ? "_PleaseRenameMeExtensionToApk" : ".apk"));
+                    if (FileUtils.ensureDirectory(apkCopy.getParent())) {
+                        FileUtils.copyFile(apkFile, apkCopy);
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            uri = FileProvider.getUriForFile(context, "com.obnero.apkmanager.fileProvider", myapkcopy);
+                            uri = FileProvider.getUriForFile(context, "com.obnero.apkmanager.fileProvider", apkCopy);
                         } else {
-                            uri = Uri.parse("file://" + myapkcopy.getPath());
+                            uri = Uri.parse("file://" + apkCopy.getPath());
                         }
 
                         String subject = context.getResources().getString(R.string.share_as_emails_subject);
                         String body = context.getResources().getString(R.string.share_as_emails_body);
                         String url = String.format(" http://market.android.com/search?q=pname:%1$s", appInfo.packageName);
-                        Bundle b = new Bundle();
+                        Bundle extras = new Bundle();
                         // chooseList always holds the source path, so the size check below always
                         // passes and the extra is always added.
                         ArrayList<String> chooseList  = new ArrayList<String>();
                         chooseList.add(appInfo.appPath);
-                        b.putSerializable("chooseList", chooseList);
+                        extras.putSerializable("chooseList", chooseList);
 
                         share.setType("application/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.putExtra(Intent.EXTRA_SUBJECT, subject);
                         share.putExtra(Intent.EXTRA_TEXT, body + "link:" + url);
                         if (chooseList.size() != 0) {
-                            share.putExtras(b);
+                            share.putExtras(extras);
                         }
                         return share;
                     }

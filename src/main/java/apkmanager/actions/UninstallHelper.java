@@ -36,7 +36,7 @@ public abstract class UninstallHelper {
      * otherwise every selected entry goes, and with none nothing starts.
      */
     public static void startUserUninstall(Context context, ArrayList<AppInfo> appList, AppInfo selectedApp){
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         ArrayList<AppInfo> chooseList = new ArrayList<AppInfo>();
         if(selectedApp == null){
             for (int i = 0; i < appList.size(); i++) {
@@ -50,11 +50,11 @@ public abstract class UninstallHelper {
         }
         if (chooseList.size() != 0) {
             Logger.debug("uninstall 22222, help");
-            b.putSerializable("chooseList", chooseList);
-            b.putBoolean("IS_SYSTEM_APP", false);
-            Intent mIntent = new Intent(context, UnInstallActivity.class);
-            mIntent.putExtras(b);
-            context.startActivity(mIntent);
+            extras.putSerializable("chooseList", chooseList);
+            extras.putBoolean("IS_SYSTEM_APP", false);
+            Intent intent = new Intent(context, UnInstallActivity.class);
+            intent.putExtras(extras);
+            context.startActivity(intent);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class UninstallHelper {
      * uninstall.
      */
     public static void startSystemUninstall(ArrayList<AppInfo> appList, Context context, AppInfo selectedApp){
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         ArrayList<AppInfo> chooseSystemList = new ArrayList<AppInfo>();
         if(selectedApp == null){
             for (int i = 0; i < appList.size(); i++) {
@@ -76,16 +76,16 @@ public abstract class UninstallHelper {
             chooseSystemList.add(selectedApp);
         }
         if (chooseSystemList.size() != 0) {
-            b.putSerializable("chooseList", chooseSystemList);
-            b.putBoolean("IS_SYSTEM_APP", true);
-            Intent mIntent = new Intent(context, UnInstallActivity.class);
-            mIntent.putExtras(b);
-            context.startActivity(mIntent);
+            extras.putSerializable("chooseList", chooseSystemList);
+            extras.putBoolean("IS_SYSTEM_APP", true);
+            Intent intent = new Intent(context, UnInstallActivity.class);
+            intent.putExtras(extras);
+            context.startActivity(intent);
         }
     }
 
     /**
-     * The neutral button is built with withStorageUpdate true, so it backs up the APK before
+     * The neutral button is built with backupFirst true, so it backs up the APK before
      * uninstalling; the positive button uninstalls without a backup, and cancel does nothing.
      */
     public static void confirmUninstall(final AppListAdapter adapter, final AppInfo appInfo, final Context context){
@@ -122,25 +122,25 @@ public abstract class UninstallHelper {
 
     /**
      * Runs the user uninstall, first backing up the APK and refreshing the storage size when
-     * withStorageUpdate is set.
+     * backupFirst is set.
      */
     public static class UninstallListener implements DialogInterface.OnClickListener {
 
         public Context context;
-        public boolean withStorageUpdate;
+        public boolean backupFirst;
         public AppListAdapter adapter;
         public AppInfo appInfo;
 
-        public UninstallListener(Context context, AppListAdapter adapter, final AppInfo appInfo, boolean withStorageUpdate) {
+        public UninstallListener(Context context, AppListAdapter adapter, final AppInfo appInfo, boolean backupFirst) {
             this.context = context;
-            this.withStorageUpdate = withStorageUpdate;
+            this.backupFirst = backupFirst;
             this.adapter = adapter;
             this.appInfo = appInfo;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (withStorageUpdate) {
+            if (backupFirst) {
                 // The backup needs storage permission; without it nothing is uninstalled either.
                 if (PermissionHelper.checkStoragePermission(context)) {
                     AppRemover.checkAndBackup(context, adapter, appInfo);
@@ -161,20 +161,20 @@ public abstract class UninstallHelper {
     public static class RootUninstallListener implements DialogInterface.OnClickListener {
 
         public Context context;
-        public boolean withStorageUpdate;
+        public boolean backupFirst;
         public AppListAdapter adapter;
         public AppInfo appInfo;
 
-        public RootUninstallListener(Context context, AppListAdapter adapter, final AppInfo appInfo, boolean withStorageUpdate) {
+        public RootUninstallListener(Context context, AppListAdapter adapter, final AppInfo appInfo, boolean backupFirst) {
             this.context = context;
-            this.withStorageUpdate = withStorageUpdate;
+            this.backupFirst = backupFirst;
             this.adapter = adapter;
             this.appInfo = appInfo;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (withStorageUpdate) {
+            if (backupFirst) {
                 if (PermissionHelper.checkStoragePermission(context)) {
                     AppRemover.checkAndBackup(context, adapter, appInfo);
                     BroadcastHelper.sendTitleBarBroadcast(context, "com.obnero.apkmanager.ACTION_UPDATE_TITLE_BAR_STORAGE_SIZE", null);
