@@ -25,9 +25,9 @@ public class AppInfoDatabase extends SQLiteOpenHelper
     public static AppInfoDatabase instance = null;
 	public SQLiteDatabase database = null;
 
-    private static final int I_VERSION = 112;
+    private static final int DATABASE_VERSION = 112;
     public AppInfoDatabase(Context context) {
-        super(context, DatabasePaths.dbName, null, I_VERSION);
+        super(context, DatabasePaths.dbName, null, DATABASE_VERSION);
     }
 
     /**
@@ -232,7 +232,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 		try {
 			// Only the four text fields are bound; the numeric fields are written straight into
 			// the SQL text.
-			StringBuffer values  = new StringBuffer().append("insert into ").append(" apk_info ( appName, ")
+			StringBuffer sql  = new StringBuffer().append("insert into ").append(" apk_info ( appName, ")
 					.append("appPath,").append("appPackage,").append("appVersionName,").append("versionCode,")
 					.append("memory,").append("type,").append("isCanLaunch,").append("time ) ")
 					.append("values ( ?, ?, ?, ?, ").
@@ -240,7 +240,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 					append(",").append(info.launchable).append(",").append(info.lastModified).append(" )");
 
 			// String.valueOf turns a null field into the text "null" rather than SQL NULL.
-			database.execSQL(values.toString(), new Object[]{String.valueOf(info.appName), String.valueOf(info.appPath),
+			database.execSQL(sql.toString(), new Object[]{String.valueOf(info.appName), String.valueOf(info.appPath),
 					String.valueOf(info.packageName), String.valueOf(info.versionName)});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -284,13 +284,13 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 		
 		Cursor cursor = database.query("apk_info", null, where.toString(), null, null, null, null);
 
-        int nNum =0;
+        int count =0;
 		if (cursor != null)
 		{
-			nNum = cursor.getCount();
+			count = cursor.getCount();
 			cursor.close();
 		}
-		return nNum;
+		return count;
 	}
 
 
@@ -331,14 +331,14 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 		
 		openDatabase();
 		
-		int nNum = 0;
+		int count = 0;
 		try {
 			StringBuffer where = new StringBuffer().append("appPath").
 					append(" = ?");
 			Cursor cursor = database.query("apk_info", null, where.toString() , new String[]{path}, null, null, null);
             if (cursor != null)
             {
-                nNum = cursor.getCount();
+                count = cursor.getCount();
                 cursor.close();
             }
 
@@ -346,7 +346,7 @@ public class AppInfoDatabase extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 		
-		if (nNum > 0)
+		if (count > 0)
 		{
 			return true;
 		}

@@ -50,7 +50,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	public List<AppInfo> deletedApps = Collections.synchronizedList(new ArrayList<AppInfo>());
 	public AlertDialog dialog;
 	public SharedPreferences prefs;
-	public TextView statusView;
+	public TextView nameView;
 	public TextView sizeView;
 
 	public BackupTask(Context context, AppListAdapter adapter, AppInfo appInfo) {
@@ -61,7 +61,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		LayoutInflater factory = LayoutInflater.from(context);
 		View progressDialogView = factory.inflate(R.layout.backup_progress, null);
 
-		statusView = (TextView) progressDialogView.findViewById(R.id.apk_name);
+		nameView = (TextView) progressDialogView.findViewById(R.id.apk_name);
 		sizeView = (TextView) progressDialogView.findViewById(R.id.apk_size);
 
 		dialog = new AlertDialog.Builder(context).setView(progressDialogView).setCancelable(true).create();
@@ -83,7 +83,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
 		@Override
-		public void onCancel(DialogInterface arg0) {
+		public void onCancel(DialogInterface dialog) {
 			ToastUtils.show(context, R.string.backup_cancelled);
 			cancelled = true;
 		}
@@ -95,7 +95,7 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... arg0) {
+	public Void doInBackground(Void... params) {
 
 		// Taken on the background thread so backupAll walks its own list. The del_refush handler
 		// removes items from the adapter's list on the UI thread, and those removals cannot shift
@@ -248,22 +248,22 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		String filePath = getBackupPath(ai);
 
 		File appFile = new File(filePath);
-		AppInfo uAi = new AppInfo();
-		uAi.appName = ai.appName;
-		uAi.appPath = filePath;
-		uAi.packageName = ai.packageName;
-		uAi.versionCode = ai.versionCode;
-		uAi.versionName = ai.versionName;
-		uAi.checked = false;
-		uAi.appType = 1;
-		uAi.lastModified = appFile.lastModified();
-		uAi.size = appFile.length();
-		uAi.locationType = 5;
-		if (FileUtils.fileExists(uAi.appPath)) {
-			Logger.debug("BackupTask AppInfo:" + uAi.toString());
-			database.insertAppInfo(uAi);
-			AppShareApplication.backupInfoMap.put(uAi.getKey(), uAi);
-			BroadcastHelper.sendAppInfoBroadcast(context, "backupApp", uAi);
+		AppInfo backupInfo = new AppInfo();
+		backupInfo.appName = ai.appName;
+		backupInfo.appPath = filePath;
+		backupInfo.packageName = ai.packageName;
+		backupInfo.versionCode = ai.versionCode;
+		backupInfo.versionName = ai.versionName;
+		backupInfo.checked = false;
+		backupInfo.appType = 1;
+		backupInfo.lastModified = appFile.lastModified();
+		backupInfo.size = appFile.length();
+		backupInfo.locationType = 5;
+		if (FileUtils.fileExists(backupInfo.appPath)) {
+			Logger.debug("BackupTask AppInfo:" + backupInfo.toString());
+			database.insertAppInfo(backupInfo);
+			AppShareApplication.backupInfoMap.put(backupInfo.getKey(), backupInfo);
+			BroadcastHelper.sendAppInfoBroadcast(context, "backupApp", backupInfo);
 		}
 	}
 
@@ -301,8 +301,8 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 	}
 
 	public final void updateDialog(String appName, long size) {
-		if (statusView != null)
-			statusView.setText(appName);
+		if (nameView != null)
+			nameView.setText(appName);
 		if (sizeView != null) {
 			StringBuilder str = new StringBuilder();
 			String sizeStr = Formatter.formatFileSize(context, size);

@@ -53,7 +53,7 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... arg0) {
+	public Void doInBackground(Void... params) {
 
 		return loadInstalled();
 
@@ -65,10 +65,10 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 				installedPackages = packageManager.getInstalledPackages(PackageManager.GET_INSTRUMENTATION);
 				Logger.debug("loadinstalled: " + installedPackages.size());
 				// This loop only logs.
-				Iterator ip = installedPackages.iterator();
-				while (ip.hasNext()) {
-					PackageInfo pif = (PackageInfo) ip.next();
-					Logger.debug("loadinstalled, name: " + pif.packageName + ";path:" + pif.applicationInfo.publicSourceDir);
+				Iterator iterator = installedPackages.iterator();
+				while (iterator.hasNext()) {
+					PackageInfo packageInfo = (PackageInfo) iterator.next();
+					Logger.debug("loadinstalled, name: " + packageInfo.packageName + ";path:" + packageInfo.applicationInfo.publicSourceDir);
 				}
 				StoragePermissions.saveInstalledCount(this.context, installedPackages.size());
 				Logger.debug("getInstalledAppListCount: " + database.countApps());
@@ -123,8 +123,8 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 					knownPaths.addAll(paths);
 				}
 			}
-			String[] strArray = paths.toArray(new String[0]);
-			Logger.debug("YYY2 strArray.toString=" + strArray.toString());
+			String[] pathArgs = paths.toArray(new String[0]);
+			Logger.debug("YYY2 pathArgs.toString=" + pathArgs.toString());
 			apps = database.getFilteredAppInfoList(sb.toString(), null, "time desc , versionCode desc");
 
 		} else {
@@ -139,10 +139,10 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 					sb.append(" and ");
 				sb.append(placeholders);
 			}
-			String[] strArray = paths.toArray(new String[0]);
-			Logger.debug("YYY1 strArray.toString=" + strArray.toString());
+			String[] pathArgs = paths.toArray(new String[0]);
+			Logger.debug("YYY1 pathArgs.toString=" + pathArgs.toString());
 			
-			apps = database.getFilteredAppInfoList(sb.toString(), strArray, "time desc , versionCode desc");
+			apps = database.getFilteredAppInfoList(sb.toString(), pathArgs, "time desc , versionCode desc");
 
 		}
 		
@@ -171,11 +171,11 @@ public class LoadInstalledApkTask extends AsyncTask<Void, Void, Void> {
 			
 				if(!database.hasAppPath(applicationInfo.publicSourceDir))
 				{
-				AppInfo tAI = AppInfoLoader.readAppInfo(packageManager, applicationInfo.packageName);
+				AppInfo appInfo = AppInfoLoader.readAppInfo(packageManager, applicationInfo.packageName);
 				Logger.debug("LoadInstalledApkTask packagename:"+applicationInfo.packageName);
-				AppShareApplication.appInfoMap.put(tAI.packageName, tAI);
-				Logger.debug("LoadInstalledApkTask AppInfo:" + tAI.toString());
-				database.insertAppInfo(tAI);		
+				AppShareApplication.appInfoMap.put(appInfo.packageName, appInfo);
+				Logger.debug("LoadInstalledApkTask AppInfo:" + appInfo.toString());
+				database.insertAppInfo(appInfo);		
 				}
 				else
 				{

@@ -21,7 +21,7 @@ public class LoadSettingsTask extends AsyncTask<Object, Void, Void> {
 	}
 	
 	@Override
-	public Void doInBackground(Object... arg0) {
+	public Void doInBackground(Object... params) {
 		loadSettings();
 		checkLicense();
 		return null;

@@ -19,7 +19,7 @@ public class RenameApkTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... arg0) {
+	public Void doInBackground(Void... params) {
 		if (!FileUtils.isExternalStorageMounted())
 			return null;
 		
@@ -33,9 +33,9 @@ public class RenameApkTask extends AsyncTask<Void, Void, Void> {
 			for (int i = 0; i < files.length; i++) {
 				// For example, "abc_PleaseRenameMeExtensionToApk" becomes "abc.apk". Anything
 				// after an earlier underscore is dropped.
-				String[] src = files[i].getName().split("_");
-				if (src.length > 1) {
-					File dest = new File(StorageDirs.pendingDir + src[0] + ".apk");
+				String[] parts = files[i].getName().split("_");
+				if (parts.length > 1) {
+					File dest = new File(StorageDirs.pendingDir + parts[0] + ".apk");
 					files[i].renameTo(dest);
 				}
 			}

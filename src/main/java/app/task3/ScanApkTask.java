@@ -53,7 +53,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... arg0) {
+	public Void doInBackground(Void... params) {
 
 		return runScan();
 
@@ -65,7 +65,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 				String dir = rootPaths[i];
 				scanDirectory(dir, dir);
 				// apps gathers the entries of every root path.
-				buildQueryFilter(rootPaths[i]);
+				loadStoredApks(rootPaths[i]);
 				publishProgress("refush");
 
 			}
@@ -88,23 +88,23 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 	public final String androidDir = "Android";
 
 	public void scanDirectory(String rootPath, String dirPath) {
-		File f0 = new File(dirPath);
+		File dir = new File(dirPath);
 		Logger.debug("findsdcard path:" + dirPath);
-		File[] listFiles = f0.listFiles();
+		File[] listFiles = dir.listFiles();
 		if (listFiles == null) {
 			return;
 		}
 		Logger.debug("findsdcard:" + listFiles.length);
 		for (int i = 0; i < listFiles.length; i++) {
-			File f = listFiles[i];
-			String name = f.getName();
-			String aPath = f.getAbsolutePath();
+			File file = listFiles[i];
+			String name = file.getName();
+			String path = file.getAbsolutePath();
 			// rootPath must not end with a separator, since the +1 skips it. For example, root
 			// "/sdcard" and file "/sdcard/a/b.apk" give "a/b.apk", depth 2. All entries of one
 			// listing share a depth, so break ends this directory.
-			String pureAPath = aPath.substring(rootPath.length() + 1);
-			String[] strAPathLevel = pureAPath.split("/");
-			int depth = strAPathLevel == null ? 0 : strAPathLevel.length;
+			String relativePath = path.substring(rootPath.length() + 1);
+			String[] pathParts = relativePath.split("/");
+			int depth = pathParts == null ? 0 : pathParts.length;
 			if (depth >= 6) {
 				// Too deep below the root path
 				break;
@@ -133,7 +133,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 			} else if (androidDir.equals(name)) {
 				continue;
 			} else {
-				scanDirectory(rootPath, aPath);
+				scanDirectory(rootPath, path);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 	 * partitions are excluded. A backupDir root selects only backupDir. Any other root gets an
 	 * empty clause.
 	 */
-	public final void buildQueryFilter(String rootPath) {
+	public final void loadStoredApks(String rootPath) {
 		StringBuffer sb = new StringBuffer();
 
 		if (isCancelled()) {
@@ -223,8 +223,8 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 						sb.append(" and ");
 					sb.append(placeholders);
 				}
-				String[] strArray = paths.toArray(new String[0]);
-				apps.addAll(database.getAppInfoList(sb.toString(), strArray, "time desc , versionCode desc"));
+				String[] pathArgs = paths.toArray(new String[0]);
+				apps.addAll(database.getAppInfoList(sb.toString(), pathArgs, "time desc , versionCode desc"));
 			}
 		} 
 
@@ -240,18 +240,18 @@ public class ScanApkTask extends AsyncTask<Void, String, Void> {
 			PackageInfo pi =PackageIcons.getArchiveInfo(packageManager,archiveFilePath);
 
 			if (pi != null) {
-				File f0 = new File(archiveFilePath);
+				File apkFile = new File(archiveFilePath);
 
 				AppInfo ai = new AppInfo();
-				ai.appName =PackageIcons.getAppLabel(context, pi, f0);
+				ai.appName =PackageIcons.getAppLabel(context, pi, apkFile);
 				Logger.debug("getUninatllApkInfo appName:" + ai.appName);
 				ai.appPath = archiveFilePath;
 				ai.packageName = pi.packageName;
 				ai.versionCode = pi.versionCode;
 				ai.versionName = pi.versionName;
-				ai.size = f0.length();
+				ai.size = apkFile.length();
 				ai.appType = 1;
-				ai.lastModified = f0.lastModified();
+				ai.lastModified = apkFile.lastModified();
 				if (ai.appPath.startsWith(AppShareApplication.backupDir)) {
 					ai.locationType = 5;
 					AppShareApplication.appInfoMap.put(ai.packageName,ai);

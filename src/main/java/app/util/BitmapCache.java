@@ -61,13 +61,13 @@ public abstract class BitmapCache {
      * An existing file is never overwritten, so a changed icon keeps its old image. The icon is
      * stored at a 48dp square. Write errors are only printed.
      */
-    public static void saveBitmap(Context context, String apkFullName, Bitmap bitmap1) {
+    public static void saveBitmap(Context context, String apkFullName, Bitmap source) {
         if (hasCachedBitmap(context, apkFullName) == true) {
             return;
         }
         FileOutputStream out = null;
         int mIconSize = DisplayUtils.dpToPx(context, 48.0F);
-        Bitmap bitmap = scaleBitmap(bitmap1, mIconSize, mIconSize);
+        Bitmap bitmap = scaleBitmap(source, mIconSize, mIconSize);
         try {
             out = context.openFileOutput(apkFullName + ".png", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -87,16 +87,16 @@ public abstract class FileTestUtils {
      */
     public static boolean canAppendFile(File file) {
         boolean isExists = file.exists();
-        Writer in = null;
+        Writer writer = null;
         try {
-            in = new FileWriter(file, true);
-            in.write("");
-            in.flush();
+            writer = new FileWriter(file, true);
+            writer.write("");
+            writer.flush();
         } catch (IOException ioe) {
             return false;
         } finally {
             try {
-                if (in != null) in.close();
+                if (writer != null) writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -129,8 +129,8 @@ public abstract class FileTestUtils {
             if (files == null) {
                 return false;
             }
-            for (int _i = 0; _i < files.length; _i++) {
-                result = deleteTree(files[_i], true);
+            for (int i = 0; i < files.length; i++) {
+                result = deleteTree(files[i], true);
                 if (result == false) {
                     return false;
                 }

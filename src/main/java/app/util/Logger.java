@@ -29,14 +29,14 @@ public abstract class Logger {
         if (!TextUtils.isEmpty(mLogFileDirectory)) {
             String mLogFileName = "NPLOG.tag";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm:ss:SSS", Locale.CHINA);
-            String lytyTime = simpleDateFormat.format(new Date());
-            StringBuffer ExceptionBuffer = new StringBuffer();
-            ExceptionBuffer.append(lytyTime);
-            ExceptionBuffer.append("    ");
-            ExceptionBuffer.append(tag);
-            ExceptionBuffer.append("    ");
-            ExceptionBuffer.append(msg);
-            ExceptionBuffer.append("\n");
+            String timestamp = simpleDateFormat.format(new Date());
+            StringBuffer logLine = new StringBuffer();
+            logLine.append(timestamp);
+            logLine.append("    ");
+            logLine.append(tag);
+            logLine.append("    ");
+            logLine.append(msg);
+            logLine.append("\n");
 
             if (e != null) {
                 StringWriter stringWriter = new StringWriter();
@@ -44,17 +44,17 @@ public abstract class Logger {
                 e.printStackTrace(printWriter);
 
                 StringBuffer stringBuffer = stringWriter.getBuffer();
-                ExceptionBuffer.append("StackTrace:");
-                ExceptionBuffer.append(stringBuffer);
-                ExceptionBuffer.append("\n");
+                logLine.append("StackTrace:");
+                logLine.append(stringBuffer);
+                logLine.append("\n");
             }
 
             FileWriter fileWriter = null;
             try {
-                String all = mLogFileDirectory + File.separator + mLogFileName;
+                String logFilePath = mLogFileDirectory + File.separator + mLogFileName;
                 // Opened in append mode, so the file keeps growing across runs.
-                fileWriter = new FileWriter(all, true);
-                fileWriter.write(ExceptionBuffer.toString());
+                fileWriter = new FileWriter(logFilePath, true);
+                fileWriter.write(logLine.toString());
                 fileWriter.close();
             } catch (Exception e1) {
                 // failures while writing the log file are ignored
