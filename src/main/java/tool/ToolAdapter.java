@@ -53,7 +53,7 @@ public class ToolAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         ToolItem item = (ToolItem) items.get(position);
         ((ImageView) v.findViewById(R.id.tool_item_icon)).setImageResource(item.iconRes);
         ((TextView) v.findViewById(R.id.tool_item_title)).setText(item.titleRes);
-        TextView badge = (TextView) v.findViewById(R.id.tool_item_badge);
+        TextView badge = v.findViewById(R.id.tool_item_badge);
         badge.setText(String.valueOf(item.badgeCount));
         badge.setVisibility(item.showBadge ? View.VISIBLE : View.GONE);
         return v;

@@ -61,8 +61,8 @@ public class BackupTask extends AsyncTask<Void, String, Void> {
 		LayoutInflater factory = LayoutInflater.from(context);
 		View progressDialogView = factory.inflate(R.layout.backup_progress, null);
 
-		nameView = (TextView) progressDialogView.findViewById(R.id.apk_name);
-		sizeView = (TextView) progressDialogView.findViewById(R.id.apk_size);
+		nameView = progressDialogView.findViewById(R.id.apk_name);
+		sizeView = progressDialogView.findViewById(R.id.apk_size);
 
 		dialog = new AlertDialog.Builder(context).setView(progressDialogView).setCancelable(true).create();
 		dialog.setOnCancelListener(cancelListener);

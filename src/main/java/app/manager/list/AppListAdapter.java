@@ -331,21 +331,21 @@ public class AppListAdapter extends BaseAdapter {
 	}
 	public final ViewHolder createViewHolder(View view) {
 		ViewHolder holder = new ViewHolder();
-		holder.iconView = (ImageView)view.findViewById(R.id.icon);
-		holder.nameView = (TextView)view.findViewById(R.id.name);
-		holder.versionView = (TextView)view.findViewById(R.id.version);
-		holder.dateView = (TextView)view.findViewById(R.id.date);
-		holder.sizeView = (TextView)view.findViewById(R.id.size);
-		holder.pathView = (TextView)view.findViewById(R.id.path);
-		holder.sourceView = (TextView)view.findViewById(R.id.source);
+		holder.iconView = view.findViewById(R.id.icon);
+		holder.nameView = view.findViewById(R.id.name);
+		holder.versionView = view.findViewById(R.id.version);
+		holder.dateView = view.findViewById(R.id.date);
+		holder.sizeView = view.findViewById(R.id.size);
+		holder.pathView = view.findViewById(R.id.path);
+		holder.sourceView = view.findViewById(R.id.source);
 		
-		holder.systemBadge = (TextView)view.findViewById(R.id.ic_badge_system);
-		holder.sdBadge = (TextView)view.findViewById(R.id.ic_badge_sd);
-		holder.dataBadge = (TextView)view.findViewById(R.id.ic_badge_data);
-		holder.updateBadge = (TextView)view.findViewById(R.id.ic_badge_update);
+		holder.systemBadge = view.findViewById(R.id.ic_badge_system);
+		holder.sdBadge = view.findViewById(R.id.ic_badge_sd);
+		holder.dataBadge = view.findViewById(R.id.ic_badge_data);
+		holder.updateBadge = view.findViewById(R.id.ic_badge_update);
 		
-		holder.container = (LinearLayout)view.findViewById(R.id.container);
-		holder.checkBox = (CheckBox)view.findViewById(R.id.cb_select);
+		holder.container = view.findViewById(R.id.container);
+		holder.checkBox = view.findViewById(R.id.cb_select);
 		holder.selectionOverlay = view.findViewById(R.id.ic_selected);
 		
 		return holder;

@@ -76,14 +76,14 @@ public class FilteredAppAdapter extends AppListAdapter {
         	v = inflater.inflate(R.layout.appmanager_filtered_apps_row, null);
         	
             holder = new ItemHolder();
-            holder.iconView = (ImageView)v.findViewById(R.id.icon);
-            holder.nameView = (HighlightTextView)v.findViewById(R.id.name);
-            holder.versionView = (TextView)v.findViewById(R.id.version);
-            holder.dateView = (TextView)v.findViewById(R.id.date);
-            holder.sizeView = (TextView)v.findViewById(R.id.size);
-            holder.pathView = (TextView)v.findViewById(R.id.path);
-            holder.sourceView = (TextView)v.findViewById(R.id.source);
-    		holder.container = (LinearLayout)v.findViewById(R.id.container);
+            holder.iconView = v.findViewById(R.id.icon);
+            holder.nameView = v.findViewById(R.id.name);
+            holder.versionView = v.findViewById(R.id.version);
+            holder.dateView = v.findViewById(R.id.date);
+            holder.sizeView = v.findViewById(R.id.size);
+            holder.pathView = v.findViewById(R.id.path);
+            holder.sourceView = v.findViewById(R.id.source);
+    		holder.container = v.findViewById(R.id.container);
     		
             v.setTag(holder);
         } else {

@@ -66,8 +66,8 @@ public class AdShowActivityInApp extends BaseActivity {
     }
 
     private void bindViews() {
-        adContainer = (LinearLayout) findViewById(R.id.adLayout);
-        thanksView = (TextView) findViewById(R.id.thanks_tv);
+        adContainer = findViewById(R.id.adLayout);
+        thanksView = findViewById(R.id.thanks_tv);
     }
 
 

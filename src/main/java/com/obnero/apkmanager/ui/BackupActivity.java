@@ -168,7 +168,7 @@ public class BackupActivity extends BaseActivity implements AdapterView.OnItemCl
         // 绑定自定义标题栏按钮
         bindTitleViews();
         gridContainer = findViewById(R.id.tool_grid_container);
-        listView = (ListView) findViewById(R.id.app_listview);
+        listView = findViewById(R.id.app_listview);
         if (listView != null) {
             listView.setOnItemClickListener(this);
             listView.setOnItemLongClickListener(this);

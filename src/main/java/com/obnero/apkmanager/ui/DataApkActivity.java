@@ -33,7 +33,7 @@ public class DataApkActivity extends BaseActivity implements AdapterView.OnItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.data_apk_activity);
-        appListView = (ListView) findViewById(R.id.dataListView);
+        appListView = findViewById(R.id.dataListView);
         appAdapter = new AppListAdapter(this, appInfos);
         appListView.setAdapter(appAdapter);
         appListView.setOnItemClickListener(this);

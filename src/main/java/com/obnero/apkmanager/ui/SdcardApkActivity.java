@@ -375,10 +375,10 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public void initViews() {
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-        emptyText = (TextView) findViewById(R.id.emptyText);
-        tipText = (TextView) findViewById(R.id.topTip);
-        appListView = (ListView) findViewById(R.id.appListView);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        emptyText = findViewById(R.id.emptyText);
+        tipText = findViewById(R.id.topTip);
+        appListView = findViewById(R.id.appListView);
         appListView.setOnItemClickListener(this);
         appListView.setOnItemLongClickListener(this);
 
@@ -386,8 +386,8 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
         vipText = findViewById(R.id.vipAd);
         bindBackupButton();
 
-        toolGrid = (GridView) findViewById(R.id.toolGrid);
-        drawer = (SlidingDrawer) findViewById(R.id.drawer);
+        toolGrid = findViewById(R.id.toolGrid);
+        drawer = findViewById(R.id.drawer);
         // The drawer handle's first child is the arrow icon that is swapped on open and close.
         ImageView icon = (ImageView) ((RelativeLayout) findViewById(R.id.actionHandle)).getChildAt(0);
         drawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
@@ -489,7 +489,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                 ToastUtils.show(hostContext, getString(R.string.storage_permission_denied) + " " + getString(R.string.sdcard_unavailable));
                 // Looked up again because initViews has not run when permission is denied, so the
                 // emptyText field may still be null.
-                emptyText = (TextView) findViewById(R.id.emptyText);
+                emptyText = findViewById(R.id.emptyText);
                 if (emptyText != null) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText(getResources().getString(R.string.sdcard_unavailable));
@@ -587,7 +587,7 @@ public class SdcardApkActivity extends BaseActivity implements AdapterView.OnIte
                 }
             } else {
                 // 如果权限未授予，显示提示
-                emptyText = (TextView) findViewById(R.id.emptyText);
+                emptyText = findViewById(R.id.emptyText);
                 if (emptyText != null) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText(getResources().getString(R.string.sdcard_unavailable));

@@ -29,8 +29,8 @@ public class SearchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_activity);
-        keywordView = (EditText) findViewById(R.id.searchKeyword);
-        resultListView = (ListView) findViewById(R.id.searchListView);
+        keywordView = findViewById(R.id.searchKeyword);
+        resultListView = findViewById(R.id.searchListView);
         keywordView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

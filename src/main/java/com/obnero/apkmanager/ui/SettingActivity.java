@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     public final void bindSwitch(int id, boolean checked) {
-        Switch settingSwitch = (Switch) findViewById(id);
+        Switch settingSwitch = findViewById(id);
         settingSwitch.setChecked(checked);
         settingSwitch.setOnCheckedChangeListener(this);
     }
